@@ -1,0 +1,72 @@
+package com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.glideConfig;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.tools.BitmapTool;
+import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.tools.Utils;
+
+/**
+ * Draws the source scaled up as a grid of translucent squares, one per source pixel, using the
+ * colors from BitmapTool.generateBlackBitmap.
+ */
+public class GlideBlackTransform extends BitmapTransformation {
+    String fileName ;
+    Context context ;
+
+    public GlideBlackTransform(Context context, String fileName) {
+        super(context);
+        this.fileName = fileName;
+        this.context = context ;
+    }
+
+    @Override protected Bitmap transform(
+            BitmapPool pool,
+            Bitmap bitmap,
+            int outWidth,
+            int outHeight) {
+        return circleCrop(pool, bitmap);
+    }
+
+    private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
+        if (source == null) return null;
+        int min = Math.min(source.getWidth(), source.getHeight());
+        //每个像素放大后绘制的方块边长
+        int perWidth = (int) (((float) (Utils.getDeviceWidth() - Utils.dip2px(30.0F)) / source.getWidth()) / 2);
+        Bitmap squared = Bitmap.createBitmap(min * perWidth, min * perWidth, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setStyle(Paint.Style.FILL);
+        int width = source.getWidth();
+        int height = source.getHeight();
+        Canvas canvas = new Canvas(squared);
+        canvas.drawColor(Color.parseColor("#FFFFFF"));//背景颜色设置为白色
+        int[] pixelData = BitmapTool.generateBlackBitmap(source);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                // pixelData is row-major, so it must hold width * height entries.
+                int currentPixel = pixelData[x + y * width];
+                // White cells are skipped because the canvas is already filled white.
+                if (currentPixel != Color.WHITE){
+                    paint.setColor(currentPixel);//设置画笔颜色
+                    // setColor resets alpha, so this has to come after it. 120 of 255 is about 47%
+                    // opacity over the white.
+                    paint.setAlpha(120);
+                    canvas.drawRect(x * perWidth, y * perWidth, x * perWidth + perWidth, y * perWidth + perWidth, paint);
+                }
+            }
+        }
+        return squared;
+    }
+
+    /**
+     * Glide uses this id in the cache key, and fileName does not change it.
+     */
+    @Override public String getId() {
+        return getClass().getName() ;
+    }
+}
