@@ -337,7 +337,7 @@ public class SandboxSPF {
      * reads USER_SUBSCRIPTION while getIsUserSubscription reads USER_SUBSCRIPTION_TYPE. Likewise
      * isFirstOpen, isUserFirstOpen and getIsFirstAccess each track their own flag.
      */
-    private String USER_SUBSCRIPTION = "user_subscription11";
+    private String USER_SUBSCRIPTION = SUNOK;
     private String USER_FIRST_OPEN = "user_first_open11";
     private String USER_AGAIN_OPEN = "user_again_open11";
     private String USER_RATE_US = "user_rate_us";

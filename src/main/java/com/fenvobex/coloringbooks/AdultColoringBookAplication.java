@@ -1,0 +1,105 @@
+package com.fenvobex.coloringbooks;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.fenvobex.coloringbooks.host.Service;
+import com.fenvobex.coloringbooks.model.Data;
+import com.fenvobex.coloringbooks.model.DataResponse;
+import com.fenvobex.lormetor.tools.SandboxSPF;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The application: the shared settings, the publisher's app list (empty until the app-data
+ * server answers) and the interstitial ads shown on the main menu.
+ */
+public class AdultColoringBookAplication extends Application {
+    private static final String APP_DATA_URL = "https://storage.example/app-data/";
+    private static final String INTERSTITIAL_ID = "ca-app-pub-0000000000000000/0000000000";
+
+    private static AdultColoringBookAplication instance;
+    private static Activity firstActivity;
+
+    public static SandboxSPF preferences;
+    public static List<Data> listApp = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        preferences = SandboxSPF.getInstance();
+        loadListApp();
+    }
+
+    public static AdultColoringBookAplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static void setFirstActivity(Activity activity) {
+        firstActivity = activity;
+    }
+
+    public static boolean isSubOk() {
+        return SandboxSPF.getInstance().isSubOk();
+    }
+
+    public static boolean isRemoveAds() {
+        return SandboxSPF.getInstance().isRemoveAds();
+    }
+
+    /** Shows an interstitial over the main menu, unless the user paid for no ads. */
+    public static void showAds() {
+        if (isRemoveAds() || isSubOk() || firstActivity == null) {
+            return;
+        }
+        InterstitialAd.load(instance, INTERSTITIAL_ID, new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        interstitialAd.show(firstActivity);
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    }
+                });
+    }
+
+    private void loadListApp() {
+        Service service = new Retrofit.Builder()
+                .baseUrl(APP_DATA_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(Service.class);
+        service.getDataApp().enqueue(new Callback<DataResponse>() {
+            @Override
+            public void onResponse(Call<DataResponse> call, Response<DataResponse> response) {
+                if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
+                    listApp = response.body().getData();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<DataResponse> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+}
