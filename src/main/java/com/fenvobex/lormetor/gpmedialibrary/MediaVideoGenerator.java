@@ -1,4 +1,4 @@
-package com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.gpmedialibrary;
+package com.fenvobex.lormetor.gpmedialibrary;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
