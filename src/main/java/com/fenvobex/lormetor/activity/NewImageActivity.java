@@ -19,6 +19,7 @@ import com.fenvobex.lormetor.model.Image;
 import com.fenvobex.lormetor.model.ImageReponse;
 import com.fenvobex.lormetor.tools.Utils;
 import com.fenvobex.coloringbooks.R;
+import com.fenvobex.coloringbooks.activity.BaseActivity;
 import com.fenvobex.coloringbooks.view.RevealBackgroundView;
 
 import java.util.List;
