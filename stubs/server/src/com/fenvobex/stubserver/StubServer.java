@@ -1,7 +1,8 @@
 // Stand-in for the app's servers (app data, the coloring community, the pixel-art library and
 // their images): none of them can be reached here. Tests and the start command run it on
 // loopback and point the JVM's standard proxy settings at it, so the app's own URLs stay as
-// written. It answers from the data files under stubs/server/data/<host>/<path>.
+// written. It answers from the data files under stubs/server/data/<host>/<path>. A test class
+// runs it with `@ClassRule public static StubServer server = new StubServer();`.
 package com.fenvobex.stubserver;
 
 import java.io.File;
@@ -23,7 +24,9 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 import okio.Buffer;
 
-public class StubServer {
+import org.junit.rules.ExternalResource;
+
+public class StubServer extends ExternalResource {
     /** The https hosts the app names; the test CA signs a certificate for each. */
     private static final String[] HTTPS_HOSTS = {"storage.example"};
     private static final String TRUST_STORE_PASSWORD = "stubserver";
@@ -32,8 +35,26 @@ public class StubServer {
     private final MockWebServer httpProxy = new MockWebServer();
     private final MockWebServer httpsProxy = new MockWebServer();
 
+    public StubServer() {
+        this(new File("stubs/server/data"));
+    }
+
     public StubServer(File dataDir) {
         this.dataDir = dataDir;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            shutdown();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts both proxies on loopback and points this JVM's proxy and trust settings at them. */
