@@ -35,6 +35,8 @@ public class AdultColoringBookAplication extends Application {
 
     public static SandboxSPF preferences;
     public static List<Data> listApp = new ArrayList<>();
+    /** The file name of the last picture the coloring screen exported. */
+    public static String test;
 
     @Override
     public void onCreate() {
@@ -80,6 +82,13 @@ public class AdultColoringBookAplication extends Application {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                     }
                 });
+    }
+
+    /**
+     * Would register this device's push token with the server. Push messaging has no stand-in in
+     * this build, so there is no token to send and the token flag stays unset.
+     */
+    public static void saveDeviceToken() {
     }
 
     private void loadListApp() {

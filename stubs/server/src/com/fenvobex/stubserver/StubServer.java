@@ -1,7 +1,9 @@
 // Stand-in for the app's servers (app data, the coloring community, the pixel-art library and
 // their images): none of them can be reached here. Tests and the start command run it on
 // loopback and point the JVM's standard proxy settings at it, so the app's own URLs stay as
-// written. It answers from the data files under stubs/server/data/<host>/<path>.
+// written. It answers from the data files under stubs/server/data/<host>/<path>. A POST is kept
+// (its multipart parts too) and answered from the data file of its path; each uploaded file is
+// served back under the endpoint's path followed by the file's name.
 package com.fenvobex.stubserver;
 
 import java.io.File;
@@ -13,7 +15,16 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import okhttp3.MultipartReader;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -31,6 +42,22 @@ public class StubServer {
     private final File dataDir;
     private final MockWebServer httpProxy = new MockWebServer();
     private final MockWebServer httpsProxy = new MockWebServer();
+    private final List<Post> posts = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, byte[]> uploadedFiles = new ConcurrentHashMap<>();
+
+    /** A request that sent data: where it went, its form fields and its files (by field name). */
+    public static class Post {
+        public final String host;
+        public final String path;
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+        public final Map<String, String> fileNames = new LinkedHashMap<>();
+
+        Post(String host, String path) {
+            this.host = host;
+            this.path = path;
+        }
+    }
 
     public StubServer(File dataDir) {
         this.dataDir = dataDir;
@@ -76,6 +103,11 @@ public class StubServer {
         httpsProxy.shutdown();
     }
 
+    /** The requests that sent data, oldest first. */
+    public List<Post> posts() {
+        return new ArrayList<>(posts);
+    }
+
     private void trust(HeldCertificate ca) throws IOException, GeneralSecurityException {
         KeyStore trustStore = KeyStore.getInstance("PKCS12");
         trustStore.load(null, null);
@@ -100,6 +132,12 @@ public class StubServer {
             URI uri = URI.create(request.getRequestLine().split(" ")[1]);
             String host = uri.getHost() != null ? uri.getHost() : request.getHeader("Host").replaceFirst(":\\d+$", "");
             File file = new File(new File(dataDir, host), uri.getPath());
+            if ("POST".equals(request.getMethod())) {
+                keep(request, host, uri.getPath());
+            } else if (uploadedFiles.containsKey(host + uri.getPath())) {
+                return new MockResponse().setHeader("Content-Type", contentType(uri.getPath()))
+                        .setBody(new Buffer().write(uploadedFiles.get(host + uri.getPath())));
+            }
             if (!file.isFile()) {
                 return new MockResponse().setResponseCode(404);
             }
@@ -111,6 +149,32 @@ public class StubServer {
                 return new MockResponse().setResponseCode(500);
             }
         }
+    }
+
+    private static final Pattern DISPOSITION = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
+
+    private void keep(RecordedRequest request, String host, String path) {
+        Post post = new Post(host, path);
+        String type = request.getHeader("Content-Type");
+        if (type != null && type.startsWith("multipart/")) {
+            try (MultipartReader reader = new MultipartReader(request.getBody(), type.replaceFirst(".*boundary=", ""))) {
+                for (MultipartReader.Part part; (part = reader.nextPart()) != null; ) {
+                    Matcher matcher = DISPOSITION.matcher(part.headers().get("Content-Disposition"));
+                    matcher.find();
+                    byte[] bytes = part.body().readByteArray();
+                    if (matcher.group(2) == null) {
+                        post.fields.put(matcher.group(1), new String(bytes, "UTF-8"));
+                    } else {
+                        post.files.put(matcher.group(1), bytes);
+                        post.fileNames.put(matcher.group(1), matcher.group(2));
+                        uploadedFiles.put(host + path + "/" + matcher.group(2), bytes);
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        posts.add(post);
     }
 
     private static String contentType(String name) {

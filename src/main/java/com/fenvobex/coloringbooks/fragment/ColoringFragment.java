@@ -211,7 +211,7 @@ public class ColoringFragment extends TaskFragment {
 
         // init backgroundBitmap
         BitmapFactory.Options optionsBackground = new BitmapFactory.Options();
-        options.inScaled = false;
+        optionsBackground.inScaled = false;
         mBackgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg, optionsBackground);
 
         // The fill singleton is bound to these two bitmaps. setup must run again if either bitmap
@@ -1598,7 +1598,7 @@ public class ColoringFragment extends TaskFragment {
             difY = mPrevDifY + (difY / mPrevScale);
 
             float currentSpanX = (detector.getFocusX() / mBinding.glSurfaceView.getWidth()) * 2 - 1;
-            float currentSpanY = (detector.getFocusY() / mBinding.glSurfaceView.getWidth()) * 2 - 1;
+            float currentSpanY = (detector.getFocusY() / mBinding.glSurfaceView.getHeight()) * 2 - 1;
 
             // The focus movement since the last onScale call is passed along as a pan, so moving
             // two fingers while pinching also drags the picture.

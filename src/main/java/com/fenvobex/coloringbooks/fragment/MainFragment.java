@@ -353,7 +353,6 @@ public class MainFragment extends TaskFragment {
                         mBinding.mainBackButton.setVisibility(View.GONE);
                         break;
                     case PICTURE:
-                        // A category with no case here leaves the previous title text in place.
                         switch (mActiveCollectionCategory) {
                             case ANIMALS:
                                 mBinding.titleTextView.setText(getString(R.string.category_animals).toUpperCase());
@@ -390,6 +389,12 @@ public class MainFragment extends TaskFragment {
                                 break;
                             case SEAWORLD:
                                 mBinding.titleTextView.setText(getString(R.string.category_seaworld).toUpperCase());
+                                break;
+                            case CHRISTMASS:
+                                mBinding.titleTextView.setText(getString(R.string.category_christmass).toUpperCase());
+                                break;
+                            case FACES:
+                                mBinding.titleTextView.setText(getString(R.string.category_faces).toUpperCase());
                                 break;
                         }
                         mBinding.mainBackButton.setVisibility(View.VISIBLE);

@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 import com.fenvobex.coloringbooks.R;
-import com.fenvobex.coloringbooks.activity.ImageBookActivity;
 import com.fenvobex.coloringbooks.data.CollectionObject;
 import com.fenvobex.coloringbooks.data.ImageHandler;
 import com.fenvobex.coloringbooks.data.ImageHandlerGallery;
@@ -179,7 +178,7 @@ public class ShareFragment extends TaskFragment {
             public void onClick(View v) {
                 String name = mPreferences.getUserName();
                 if (isNetworkAvailable(getActivity())) {
-                    if (!(name == "") && !(name.equals("Coloring book"))) {
+                    if (!(name == "") && !(name.equalsIgnoreCase("Coloring book"))) {
                         uploadImage();
                     } else {
                         getName();
@@ -255,7 +254,7 @@ public class ShareFragment extends TaskFragment {
 
     public String getName() {
         String username = mPreferences.getUserName();
-        if (username == "" || (username.equals("Coloring book"))) {
+        if (username == "" || (username.equalsIgnoreCase("Coloring book"))) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle("Enter your full name");
             final View viewInflated = LayoutInflater.from(getContext()).inflate(R.layout.dialog_text, (ViewGroup) getView(), false);
@@ -293,7 +292,8 @@ public class ShareFragment extends TaskFragment {
         builder.setPositiveButton("Go to my image", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Intent intent = new Intent(getActivity(), ImageBookActivity.class);
+                // Named, not linked: ImageBookActivity comes into the build with the community feed.
+                Intent intent = new Intent().setClassName(getActivity(), "com.fenvobex.coloringbooks.activity.ImageBookActivity");
                 startActivity(intent);
 
                 AdultColoringBookAplication.showAds();

@@ -1,0 +1,62 @@
+package com.fenvobex.coloringbooks.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+
+import com.fenvobex.coloringbooks.R;
+import com.fenvobex.coloringbooks.data.CollectionObject;
+
+/**
+ * Offers what to do with a coloring of the gallery: continue it, share it or delete it.
+ */
+public class SelectGalleryDialog extends DialogFragment {
+    private OnSelectPictureListener mListener;
+
+    public static SelectGalleryDialog newInstance(CollectionObject collectionObject) {
+        SelectGalleryDialog dialog = new SelectGalleryDialog();
+        Bundle args = new Bundle();
+        args.putSerializable(SelectPictureDialog.ARG_OBJECT, collectionObject);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    public void setListener(OnSelectPictureListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (mListener == null) {
+                    return;
+                }
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    mListener.onContinueClick();
+                } else if (which == DialogInterface.BUTTON_NEUTRAL) {
+                    mListener.onShareClick();
+                } else {
+                    mListener.onDeleteClick();
+                }
+            }
+        };
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.dialog_select_title)
+                .setPositiveButton(R.string.dialog_continue, onClick)
+                .setNeutralButton(R.string.dialog_share, onClick)
+                .setNegativeButton(R.string.dialog_delete, onClick)
+                .create();
+    }
+
+    public interface OnSelectPictureListener {
+        void onContinueClick();
+
+        void onShareClick();
+
+        void onDeleteClick();
+    }
+}

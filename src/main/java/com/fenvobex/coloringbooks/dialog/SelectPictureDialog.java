@@ -1,0 +1,64 @@
+package com.fenvobex.coloringbooks.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+
+import com.fenvobex.coloringbooks.R;
+import com.fenvobex.coloringbooks.data.CollectionObject;
+
+/**
+ * Offers what to do with a collection picture that has a saved coloring: continue it, share it or
+ * start it anew.
+ */
+public class SelectPictureDialog extends DialogFragment {
+    static final String ARG_OBJECT = "object";
+    private OnSelectPictureListener mListener;
+
+    public static SelectPictureDialog newInstance(CollectionObject collectionObject) {
+        SelectPictureDialog dialog = new SelectPictureDialog();
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_OBJECT, collectionObject);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    public void setListener(OnSelectPictureListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (mListener == null) {
+                    return;
+                }
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    mListener.onContinueClick();
+                } else if (which == DialogInterface.BUTTON_NEUTRAL) {
+                    mListener.onShareClick();
+                } else {
+                    mListener.onNewClick();
+                }
+            }
+        };
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.dialog_select_title)
+                .setPositiveButton(R.string.dialog_continue, onClick)
+                .setNeutralButton(R.string.dialog_share, onClick)
+                .setNegativeButton(R.string.dialog_new, onClick)
+                .create();
+    }
+
+    public interface OnSelectPictureListener {
+        void onContinueClick();
+
+        void onShareClick();
+
+        void onNewClick();
+    }
+}
