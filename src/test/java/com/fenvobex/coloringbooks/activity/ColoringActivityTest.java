@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,10 +193,8 @@ public class ColoringActivityTest {
         idle(0);
         DialogFragment dialog = null;
         for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            for (android.support.v4.app.Fragment child : fragment.getFragmentManager().getFragments()) {
-                if (child instanceof DialogFragment) {
-                    dialog = (DialogFragment) child;
-                }
+            if (fragment instanceof DialogFragment) {
+                dialog = (DialogFragment) fragment;
             }
         }
         ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
@@ -206,7 +203,7 @@ public class ColoringActivityTest {
 
     private static Integer layoutOf(ViewGroup container) {
         assertEquals(1, container.getChildCount());
-        return new RuntimeEnvironment().getApplication().getResources().getIdentifier(
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(
                 String.valueOf(container.getChildAt(0).getTag()).replaceAll("layout/|_0$", ""), "layout",
                 RuntimeEnvironment.getApplication().getPackageName());
     }
