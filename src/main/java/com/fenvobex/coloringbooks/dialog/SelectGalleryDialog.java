@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.data.CollectionObject;
@@ -17,9 +16,7 @@ public class SelectGalleryDialog extends DialogFragment {
 
     public static SelectGalleryDialog newInstance(CollectionObject collectionObject) {
         SelectGalleryDialog dialog = new SelectGalleryDialog();
-        Bundle args = new Bundle();
-        args.putSerializable(SelectPictureDialog.ARG_OBJECT, collectionObject);
-        dialog.setArguments(args);
+        dialog.setArguments(SelectPictureDialog.arguments(collectionObject));
         return dialog;
     }
 
@@ -44,12 +41,7 @@ public class SelectGalleryDialog extends DialogFragment {
                 }
             }
         };
-        return new AlertDialog.Builder(getActivity())
-                .setTitle(R.string.dialog_select_title)
-                .setPositiveButton(R.string.dialog_continue, onClick)
-                .setNeutralButton(R.string.dialog_share, onClick)
-                .setNegativeButton(R.string.dialog_delete, onClick)
-                .create();
+        return SelectPictureDialog.create(getActivity(), R.string.dialog_delete, onClick);
     }
 
     public interface OnSelectPictureListener {

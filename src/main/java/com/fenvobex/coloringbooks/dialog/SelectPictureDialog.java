@@ -1,6 +1,7 @@
 package com.fenvobex.coloringbooks.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -19,10 +20,14 @@ public class SelectPictureDialog extends DialogFragment {
 
     public static SelectPictureDialog newInstance(CollectionObject collectionObject) {
         SelectPictureDialog dialog = new SelectPictureDialog();
+        dialog.setArguments(arguments(collectionObject));
+        return dialog;
+    }
+
+    static Bundle arguments(CollectionObject collectionObject) {
         Bundle args = new Bundle();
         args.putSerializable(ARG_OBJECT, collectionObject);
-        dialog.setArguments(args);
-        return dialog;
+        return args;
     }
 
     public void setListener(OnSelectPictureListener listener) {
@@ -46,11 +51,16 @@ public class SelectPictureDialog extends DialogFragment {
                 }
             }
         };
-        return new AlertDialog.Builder(getActivity())
+        return create(getActivity(), R.string.dialog_new, onClick);
+    }
+
+    /** A dialog offering continue, share and a third action, in this order of buttons. */
+    static Dialog create(Context context, int thirdAction, DialogInterface.OnClickListener onClick) {
+        return new AlertDialog.Builder(context)
                 .setTitle(R.string.dialog_select_title)
                 .setPositiveButton(R.string.dialog_continue, onClick)
                 .setNeutralButton(R.string.dialog_share, onClick)
-                .setNegativeButton(R.string.dialog_new, onClick)
+                .setNegativeButton(thirdAction, onClick)
                 .create();
     }
 

@@ -164,6 +164,23 @@ public class ColoringActivityTest {
         assertEquals(Color.BLACK, exported.getPixel(LINE, 512));
     }
 
+    @Test
+    public void quittingAnUncoloredPictureSavesNothingAndSharesItAsEmpty() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ColoringActivity activity = open();
+        tapTexel(activity, INSIDE);
+        click(activity, R.id.top_layout_undo);
+
+        click(activity, R.id.top_layout_home);
+        answer(activity, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(TestApp.until(activity::isFinishing, 10000));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra(ShareActivity.EXTRA_IS_EMPTY, false));
+        assertNull(ImageHandler.getFileSavedObject(activity, picture));
+        assertTrue(ImageHandlerGallery.getGalleryMap(activity).isEmpty());
+    }
+
     private ColoringActivity open() {
         Intent intent = ColoringActivity.newIntent(RuntimeEnvironment.getApplication(), picture, false);
         return Robolectric.buildActivity(ColoringActivity.class, intent).setup().get();

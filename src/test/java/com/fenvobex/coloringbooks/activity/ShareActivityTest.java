@@ -8,11 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
@@ -154,6 +156,24 @@ public class ShareActivityTest {
         assertNotNull(rateDialog(open(false)));
         preferences.setRated(true);
         assertNull(rateDialog(open(false)));
+    }
+
+    @Test
+    public void anUncoloredPictureIsNotSharedAndUploadNeedsTheNetwork() throws Exception {
+        ImageHandler.deleteImage(RuntimeEnvironment.getApplication(), picture);
+        Intent intent = ShareActivity.newIntent(RuntimeEnvironment.getApplication(), picture, false, false, true);
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        activity.findViewById(R.id.social_more).performClick();
+        assertTrue(TestApp.until(() -> "Color the picture first".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        int postsBefore = server.posts().size();
+        activity.findViewById(R.id.social_twitter).performClick();
+        assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
+        TestApp.until(() -> false, 300);
+        assertEquals(postsBefore, server.posts().size());
     }
 
     @Test
