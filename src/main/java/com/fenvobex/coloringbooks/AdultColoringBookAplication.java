@@ -10,6 +10,10 @@ import com.fenvobex.coloringbooks.model.DataResponse;
 import com.fenvobex.lormetor.tools.SandboxSPF;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
@@ -37,6 +41,8 @@ public class AdultColoringBookAplication extends Application {
     public static List<Data> listApp = new ArrayList<>();
     /** The file name of the last picture the coloring screen exported. */
     public static String test;
+    /** Set when a rewarded ad was just watched, so the next screen skips its interstitial. */
+    public static boolean checkInterReward;
 
     @Override
     public void onCreate() {
@@ -89,6 +95,57 @@ public class AdultColoringBookAplication extends Application {
      * this build, so there is no token to send and the token flag stays unset.
      */
     public static void saveDeviceToken() {
+    }
+
+    /** Shows an interstitial over the given screen, unless the user paid for no ads. */
+    public static void showAds(final Activity activity) {
+        if (isRemoveAds() || isSubOk()) {
+            return;
+        }
+        InterstitialAd.load(instance, INTERSTITIAL_ID, new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        interstitialAd.show(activity);
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    }
+                });
+    }
+
+    /** The pixel editor's interstitial: the same ad network as showAds here. */
+    public static void showAdsFaceBook(Activity activity) {
+        showAds(activity);
+    }
+
+    /** Shows a rewarded video; watched to the end, it gives a locate tip when tip is set. */
+    public static void showVideoAds(final Activity activity, final boolean tip) {
+        RewardedInterstitialAd.load(instance, INTERSTITIAL_ID, new AdRequest.Builder().build(),
+                new RewardedInterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedInterstitialAd ad) {
+                        ad.show(activity, new OnUserEarnedRewardListener() {
+                            @Override
+                            public void onUserEarnedReward(RewardItem rewardItem) {
+                                checkInterReward = true;
+                                if (tip) {
+                                    preferences.setLocationTipCount(preferences.getLocationTipCount() + 1);
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    }
+                });
+    }
+
+    /** The pixel editor's registration of this device's push token, as saveDeviceToken. */
+    public static void saveDeviceToken2() {
+        saveDeviceToken();
     }
 
     private void loadListApp() {

@@ -2,7 +2,7 @@
 // their images): none of them can be reached here. Tests and the start command run it on
 // loopback and point the JVM's standard proxy settings at it, so the app's own URLs stay as
 // written. It answers from the data files under stubs/server/data/<host>/<path>. A POST is kept
-// (its multipart parts too) and answered from the data file of its path; each uploaded file is
+// (its form fields or multipart parts too) and answered from the data file of its path; each uploaded file is
 // served back under the endpoint's path followed by the file's name. A test class runs it with
 // `@ClassRule public static final StubServer SERVER = new StubServer();`.
 package com.fenvobex.stubserver;
@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.GeneralSecurityException;
@@ -193,6 +195,12 @@ public class StubServer extends ExternalResource {
                 }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
+            }
+        } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : request.getBody().readUtf8().split("&")) {
+                String[] field = pair.split("=", 2);
+                post.fields.put(URLDecoder.decode(field[0], StandardCharsets.UTF_8),
+                        URLDecoder.decode(field.length > 1 ? field[1] : "", StandardCharsets.UTF_8));
             }
         }
         posts.add(post);

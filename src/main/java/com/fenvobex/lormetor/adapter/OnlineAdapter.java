@@ -1,4 +1,4 @@
-package com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.adapter;
+package com.fenvobex.lormetor.adapter;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -14,25 +14,25 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.activity.EditActivity;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.activity.ProActivity;
 import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.glideConfig.GlideGrayTransform;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.model.ImageDownload;
+import com.fenvobex.lormetor.model.ImageDownload;
 import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.polyart.AdDialogFragment;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.polyart.LibraryFragment;
 import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.tools.DownLoadUtils;
 import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.tools.FileUtils;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.tools.SandboxSPF;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.tools.Utils;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.coloringbooks.AdultColoringBookAplication;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.coloringbooks.util.Preferences;
+import com.fenvobex.lormetor.tools.SandboxSPF;
+import com.fenvobex.lormetor.tools.Utils;
+import com.fenvobex.coloringbooks.AdultColoringBookAplication;
+import com.fenvobex.coloringbooks.activity.ShopActivity1;
+import com.fenvobex.coloringbooks.util.Preferences;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -56,7 +56,7 @@ import java.util.Random;
 import okhttp3.Call;
 import okhttp3.Response;
 
-public class OnlineAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class OnlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final int cellSize;
     Context context;
@@ -67,7 +67,6 @@ public class OnlineAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     boolean isLoadingAds;
     ProgressDialog mProgressDialog;
     int appIndex = -1;
-    LibraryFragment fragment;
     private static final String AD_UNIT_ID = "YOUR_REWARDED_INTERSTITIAL_AD_UNIT_ID";
     private RewardedInterstitialAd rewardedInterstitialAd;
     int positionReward = 0;
@@ -75,7 +74,7 @@ public class OnlineAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static final int VIEW_AD = 2;
     AdRequest adRequest ;
 
-    public OnlineAdapter2(Context context, LibraryFragment fragment, List<ImageDownload> data, String tag) {
+    public OnlineAdapter(Context context, List<ImageDownload> data, String tag) {
         this.context = context;
         this.data = data;
         // Square cells of half the screen width, giving two columns. For example, 1080 px gives
@@ -85,7 +84,6 @@ public class OnlineAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // exists, so a click opens the editor instead of downloading.
         checkDownload = new boolean[data.size()];
         this.tag = tag;
-        this.fragment = fragment;
         this.preferences = new Preferences(context);
         if (AdultColoringBookAplication.listApp.size() > 0) {
             // Picks the promoted app index as (0..79 + 2) mod list size. For example, a roll of 5
@@ -145,12 +143,12 @@ public class OnlineAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Log.d("testaaa", "The rewarded interstitial ad was skipped before it starts.");
                 // On skip, the user is sent to the upgrade screen instead of the ad.
                 int position = new Random().nextInt(23);
-                Intent intent = new Intent(context, ProActivity.class);
+                Intent intent = new Intent(context, ShopActivity1.class);
                 context.startActivity(intent);
             }
         });
 
-        adDialog.show(fragment.getFragmentManager(), "AdDialogFragment");
+        adDialog.show(((FragmentActivity) context).getSupportFragmentManager(), "AdDialogFragment");
 
     }
 
@@ -400,7 +398,7 @@ public class OnlineAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // Premium items need a lifetime subscription, whatever the lock badge
                             // shows.
                             if (tag.equals("Premium") && !SandboxSPF.getInstance().isSubLifetime()) {
-                                Intent intent = new Intent(context, ProActivity.class);
+                                Intent intent = new Intent(context, ShopActivity1.class);
                                 context.startActivity(intent);
                                 Toast.makeText(context, "Need upgrade to premium lifetime", Toast.LENGTH_LONG).show();
 
@@ -426,7 +424,7 @@ public class OnlineAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     introduceVideoAd(1, "open this art");
                                 } else {
                                     int index = new Random().nextInt(23);
-                                    Intent intent = new Intent(context, ProActivity.class);
+                                    Intent intent = new Intent(context, ShopActivity1.class);
                                     context.startActivity(intent);
                                 }
 

@@ -13,7 +13,7 @@ import retrofit2.http.Path;
 
 /** The pixel-art server (colorpixel). */
 public interface Service {
-    @GET("images/category/{category}")
+    @GET("category/{category}")
     Call<ImageDownloadRespone> getImageFromCategory(@Path("category") int category);
 
     @GET("images")

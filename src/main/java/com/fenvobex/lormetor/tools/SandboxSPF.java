@@ -455,4 +455,45 @@ public class SandboxSPF {
         }
     }
 
+
+    // The pixel editor's fill tips, its fill hint, the last finished picture and the shared flag.
+    private String FILL_TIP_COUNT = "fill_tip_count11";
+    private String IS_FILL_COLOR = "is_fill_color";
+    private String FINISH_PIC = "finish_pic";
+    private String LOCK = "lock11";
+    private String SUB_LIFETIME = "sub_lifetime11";
+
+    public int getFillTipCount() {
+        // A fresh install starts with 3.
+        return sharedPreferences.getInt(FILL_TIP_COUNT, 3);
+    }
+
+    public void setFillTipCount(int count) {
+        sharedPreferences.edit().putInt(FILL_TIP_COUNT, count).apply();
+    }
+
+    public boolean isFillColor() {
+        return sharedPreferences.getBoolean(IS_FILL_COLOR, false);
+    }
+
+    public void setFillColor(boolean fillColor) {
+        sharedPreferences.edit().putBoolean(IS_FILL_COLOR, fillColor).apply();
+    }
+
+    public String getFinishPic() {
+        return sharedPreferences.getString(FINISH_PIC, "");
+    }
+
+    public void setFinishPic(String finishPic) {
+        sharedPreferences.edit().putString(FINISH_PIC, finishPic).apply();
+    }
+
+    /** Set once the user has shared a picture with the community. */
+    public void setLock() {
+        sharedPreferences.edit().putBoolean(LOCK, true).apply();
+    }
+
+    public boolean isSubLifetime() {
+        return sharedPreferences.getBoolean(SUB_LIFETIME, false);
+    }
 }

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fenvobex.lormetor.activity.MultilPlayerTest;
 import com.fenvobex.lormetor.bean.ColorBean;
 import com.fenvobex.lormetor.constants.FilePathConstants;
 import com.fenvobex.lormetor.dao.GreenDaoUtils;
@@ -27,6 +26,7 @@ import com.fenvobex.lormetor.tools.BitmapTool;
 import com.fenvobex.lormetor.tools.GifUtils;
 import com.fenvobex.lormetor.tools.SandboxSPF;
 import com.fenvobex.lormetor.tools.Utils;
+import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.activity.EditActivity;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -110,6 +110,29 @@ public class PixelView2 extends ImageView {
     invalidate();
   }
 
+  // Paints the cell white
+  private void clearRect(ColorBean colorBean) {
+    pixelCanvas.drawRect(colorBean.getColorRect(), clearPaint);
+  }
+
+  /**
+   * Saves the work as saveBitmapToDatabase() does; the picture's tag doesn't change what is kept.
+   */
+  public void saveBitmapToDatabase(String tag) {
+    saveBitmapToDatabase();
+  }
+
+  // Stops a replay video being made
+  public void cancleGenVideo() {
+    if (mediaVideoGenerator != null) {
+      mediaVideoGenerator.cancel();
+    }
+  }
+
+  public Matrix getDrawMatrix() {
+    return drawMatrix;
+  }
+
   //保存完成图和涂色记录
   public void saveBitmapToDatabase() {
     try {
@@ -178,9 +201,9 @@ public class PixelView2 extends ImageView {
 
   public PixelView2(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    // The context must be a MultilPlayerTest, or this cast throws ClassCastException while the
+    // The context must be an EditActivity, or this cast throws ClassCastException while the
     // view is being built.
-    mActivity = (MultilPlayerTest) context;
+    mActivity = (EditActivity) context;
     initPaint();
   }
 
@@ -239,7 +262,7 @@ public class PixelView2 extends ImageView {
 
   private String bitmapFileName;
   private String gifFileName;
-  private MultilPlayerTest mActivity;
+  private EditActivity mActivity;
 
   public void setGifFileName(String fileName) {
     this.gifFileName = fileName;
@@ -699,7 +722,7 @@ public class PixelView2 extends ImageView {
                   perLogoCount++;
                 }
               } else {
-                canvas.drawBitmap(logoBitmapList.get(4), logoMatrix, null);
+                canvas.drawBitmap(logoBitmapList.get(logoBitmapList.size() - 1), logoMatrix, null);
               }
             }
           } else {
@@ -752,7 +775,7 @@ public class PixelView2 extends ImageView {
                   perLogoCount++;
                 }
               } else {
-                canvas.drawBitmap(logoBitmapList.get(4), logoMatrix, null);
+                canvas.drawBitmap(logoBitmapList.get(logoBitmapList.size() - 1), logoMatrix, null);
               }
             }
           }
@@ -773,7 +796,7 @@ public class PixelView2 extends ImageView {
         public void onError(String error) {
           Log.d("pv==video", "error" + error);
           if (mActivity != null) {
-            mActivity.saveVideoSuccess();
+            mActivity.saveVideoFailed(String.valueOf(error));
             mActivity.finish();
             // An error deletes the partly written file.
             if (out != null) {

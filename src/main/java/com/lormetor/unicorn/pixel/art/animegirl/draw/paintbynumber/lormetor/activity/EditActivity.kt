@@ -38,9 +38,9 @@ import android.widget.Switch
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
@@ -55,16 +55,18 @@ import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.adap
 import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.appInterface.IColorOnClick
 import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.bean.ColorBlockBean
 import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.decoration.CustomItemDecoration
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.host.Service
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.polyart.NewFeedActivity
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.tools.BitmapTool
+import com.fenvobex.lormetor.host.Service
+import com.fenvobex.coloringbooks.activity.ShopActivity1
+import com.fenvobex.coloringbooks.activity.ShopingActivity
+import com.fenvobex.lormetor.activity.NewImageActivity
+import com.fenvobex.lormetor.tools.BitmapTool
 import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.tools.FiveStarUtil
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.tools.PixelGameTool
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.tools.SandboxSPF
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.view.BackgroundSurfaceView
+import com.fenvobex.lormetor.tools.PixelGameTool
+import com.fenvobex.lormetor.tools.SandboxSPF
+import com.fenvobex.lormetor.view.BackgroundSurfaceView
 import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.view.NumView
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.view.PixelView
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.coloringbooks.AdultColoringBookAplication
+import com.fenvobex.lormetor.view.PixelView2
+import com.fenvobex.coloringbooks.AdultColoringBookAplication
 import com.facebook.ads.AdView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -97,7 +99,7 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
     private lateinit var pixelGameTool: PixelGameTool
     private lateinit var basicColorRecyclerView: RecyclerView
     private var adapterColor: AdapterBasicColor? = null
-    private lateinit var pixelView: PixelView
+    private lateinit var pixelView: PixelView2
     private lateinit var numView: NumView
     private lateinit var backgroundSurfaceView: BackgroundSurfaceView
     private lateinit var backgroundSurfaceView1: ImageView
@@ -232,7 +234,7 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
                 bitmapContentUrl = intent.getStringExtra("file_name")!! }
             isStartUser = intent.getBooleanExtra("start_user", false)
         }
-        isUserSubscription = SandboxSPF.getInstance().isUserSubscription
+        isUserSubscription = SandboxSPF.getInstance().isUserSubscription()
 
         setViewAnimation()
         judgeNeedRewardAd()
@@ -899,7 +901,7 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
 
             R.id.premium -> {
                 hideLocationPopupWindow()
-                startActivity(Intent(this, ProActivity::class.java))
+                startActivity(Intent(this, ShopActivity1::class.java))
             }
 
             R.id.location_tip_buy -> {
@@ -965,7 +967,7 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
     fun showLocationPopupWindow() {
         if (null != mLocationPopupWindow) {
             mLocationPopupWindow!!.showAtLocation(
-                findViewById(R.id.edit_total_rl),
+                findViewById<View>(R.id.edit_total_rl),
                 Gravity.CENTER,
                 0,
                 0
@@ -1234,7 +1236,7 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
 
     fun uploadImage() {
         if (tag.equals("mywork")) {
-            val intent = Intent(this, NewFeedActivity::class.java)
+            val intent = Intent(this, NewImageActivity::class.java)
             startActivity(intent)
             Toast.makeText(
                 this,
@@ -1288,7 +1290,7 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
         //performing positive action
         alertDialog.setPositiveButton("Go to my image", DialogInterface.OnClickListener { dialogInterface, i ->
                     SandboxSPF.getInstance().setLock()
-                    val intent: Intent =  Intent(this@EditActivity, NewFeedActivity::class.java)
+                    val intent: Intent =  Intent(this@EditActivity, NewImageActivity::class.java)
                     startActivity(intent)
                     AdultColoringBookAplication.showAdsFaceBook(this)
                     finish()
@@ -1382,7 +1384,7 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
     override fun onPause() {
         super.onPause()
 
-        if (saveToAlbum_rv.visibility != View.VISIBLE) {
+        if (!saveToAlbum_rv.isShown) {
             myAsyncTask = MyAsyncTask(this, pixelView)
             myAsyncTask.execute()
         }
@@ -1437,7 +1439,7 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
         Toast.makeText(this, "Download success ", Toast.LENGTH_LONG).show()
     }
 
-    inner class MyAsyncTask(var contextParent: Activity, var pixel: PixelView) : AsyncTask<Void, Void, Void>() {
+    inner class MyAsyncTask(var contextParent: Activity, var pixel: PixelView2) : AsyncTask<Void, Void, Void>() {
         protected override fun onPreExecute() {
             super.onPreExecute()
         }

@@ -8,8 +8,8 @@ import android.graphics.Paint;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.tools.BitmapTool;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.tools.Utils;
+import com.fenvobex.lormetor.tools.BitmapTool;
+import com.fenvobex.lormetor.tools.Utils;
 
 /**
  * Draws the source scaled up as a grid of translucent squares, one per source pixel, using the
