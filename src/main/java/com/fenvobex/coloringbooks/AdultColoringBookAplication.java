@@ -7,6 +7,7 @@ import android.content.Context;
 import com.fenvobex.coloringbooks.host.Service;
 import com.fenvobex.coloringbooks.model.Data;
 import com.fenvobex.coloringbooks.model.DataResponse;
+import com.fenvobex.lormetor.tools.PixelGameTool;
 import com.fenvobex.lormetor.tools.SandboxSPF;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -43,6 +44,10 @@ public class AdultColoringBookAplication extends Application {
     public static String test;
     /** Set when a rewarded ad was just watched, so the next screen skips its interstitial. */
     public static boolean checkInterReward;
+    /** The replay screen's session, as the pixel editor holds it: its cells, the cells in the order they were colored, its picture's file name. */
+    public static PixelGameTool pixelGameTool;
+    public static ArrayList<Integer> clickSquareList;
+    public static String bitmapContentUrl;
 
     @Override
     public void onCreate() {

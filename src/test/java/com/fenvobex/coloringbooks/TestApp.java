@@ -27,6 +27,9 @@ public final class TestApp {
         instance.set(null, null);
         AdultColoringBookAplication.preferences = SandboxSPF.getInstance();
         AdultColoringBookAplication.listApp = new ArrayList<>();
+        AdultColoringBookAplication.pixelGameTool = null;
+        AdultColoringBookAplication.clickSquareList = null;
+        AdultColoringBookAplication.bitmapContentUrl = null;
         // FileProvider keeps each authority's roots, under the files folder of the test that first
         // asked: each test has its own.
         Field fileProviderCache = FileProvider.class.getDeclaredField("sCache");

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.fenvobex.lormetor.tools.SandboxSPF;
 import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 import com.fenvobex.coloringbooks.R;
+import com.fenvobex.coloringbooks.activity.CategoryActivity;
 import com.fenvobex.coloringbooks.activity.ShopingActivity;
 
 import java.util.Random;
@@ -63,7 +64,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 
                 Intent myIntent = null;
                 // chay intent grid view detail
-                myIntent = new Intent(this, SelectCategoryOnlineActivity.class);
+                myIntent = new Intent(this, CategoryActivity.class);
                 startActivity(myIntent);
                 AdultColoringBookAplication.showAds();
             }
@@ -94,7 +95,8 @@ public class FirstActivity extends Activity implements View.OnClickListener {
             }
 
             if (isNetworkAvailable(this)) {
-                Intent intent = new Intent(this, ImageBookActivity.class);
+                // Named, not linked: ImageBookActivity comes into the build with the community feed.
+                Intent intent = new Intent().setClassName(this, "com.fenvobex.coloringbooks.activity.ImageBookActivity");
                 startActivity(intent);
                 AdultColoringBookAplication.showAds();
             }

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.fenvobex.lormetor.tools.SandboxSPF;
 import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 import com.fenvobex.coloringbooks.R;
+import com.fenvobex.coloringbooks.activity.ShopingActivity;
+import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.activity.EditActivity;
 
-import java.text.Format;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Locale;
 
 /**
  * Bean screen. It shows the bean and cup counts and grants 7 beans once an hour has passed since
@@ -67,7 +67,7 @@ public class GameActivity extends Activity {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(GameActivity.this, MultilPlayerTest.class);
+                Intent intent = new Intent(GameActivity.this, EditActivity.class);
                 startActivity(intent);
             }
         });
@@ -75,7 +75,7 @@ public class GameActivity extends Activity {
         shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(GameActivity.this, ShopBean.class);
+                Intent intent = new Intent(GameActivity.this, ShopingActivity.class);
                 startActivity(intent);
             }
         });
@@ -165,9 +165,9 @@ public class GameActivity extends Activity {
      * Only minutes and seconds are formatted, with no hours field.
      */
     public String convertTime(long time) {
-        Date date = new Date(time);
-        Format format = new SimpleDateFormat("mm:ss");
-        return format.format(date);
+        // A length of time, not a clock time: no time zone shifts it, and the last tick (up to
+        // 999 ms below zero) shows 00:00.
+        return String.format(Locale.US, "%02d:%02d", time / 60000, time / 1000 % 60);
     }
 
     @Override

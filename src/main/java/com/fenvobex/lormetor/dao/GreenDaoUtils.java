@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 
 /**
@@ -64,5 +67,20 @@ public class GreenDaoUtils {
         } finally {
             cursor.close();
         }
+    }
+
+    /** The works to show, the last saved first. */
+    public static synchronized List<UserColorProperty> queryUserPages() {
+        List<UserColorProperty> pages = new ArrayList<>();
+        Cursor cursor = database().query(TABLE, COLUMNS, "is_show = ?", new String[]{"1"}, null, null, "saved_at DESC");
+        try {
+            while (cursor.moveToNext()) {
+                pages.add(new UserColorProperty(true, cursor.getString(1), cursor.getString(2),
+                        cursor.getInt(3) == 1, cursor.getString(4), cursor.getString(5), cursor.getString(6)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return pages;
     }
 }

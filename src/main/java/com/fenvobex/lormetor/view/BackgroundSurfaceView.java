@@ -58,6 +58,15 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable {
         }
     }
 
+    /** Shown with its screen, it plays as when made visible. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE) {
+            setVisibility(VISIBLE);
+        }
+    }
+
     /** One frame of the replay. */
     @Override
     public void run() {

@@ -1,0 +1,66 @@
+package com.fenvobex.lormetor.pixel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.fenvobex.coloringbooks.R;
+import com.fenvobex.coloringbooks.TestApp;
+import com.fenvobex.lormetor.view.PixelView2;
+import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.activity.EditActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyWorkActivityTest {
+
+    @Before
+    public void freshApp() throws Exception {
+        TestApp.reset();
+    }
+
+    @Test
+    public void listsTheSavedWorksNewestFirstAndReopensOneWithItsProgress() throws Exception {
+        ActivityController<MyWorkActivity> myWork = Robolectric.buildActivity(MyWorkActivity.class).setup();
+        GridView grid = myWork.get().findViewById(R.id.my_work_grid);
+        assertEquals(0, grid.getCount());
+        assertEquals(View.VISIBLE, myWork.get().findViewById(R.id.my_work_empty).getVisibility());
+
+        PixelWork.download("pony", "pony_1.png");
+        PixelWork.download("pony", "pony_2.png");
+        List<Integer> colored = PixelWork.color("pony_1.png", 3);
+        Thread.sleep(5);
+        PixelWork.color("pony_2.png", 1);
+
+        myWork.pause().resume();
+        assertEquals(2, grid.getCount());
+        assertEquals(View.GONE, myWork.get().findViewById(R.id.my_work_empty).getVisibility());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        assertNotNull(grid.getChildAt(1));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+
+        Intent reopen = shadowOf(myWork.get()).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), reopen.getComponent().getClassName());
+        assertEquals("pony_1.png", reopen.getStringExtra("file_name"));
+        assertEquals("pony_1.png", reopen.getStringExtra("FILE"));
+        assertEquals("mywork", reopen.getStringExtra("TAG"));
+        assertEquals(true, reopen.getBooleanExtra("online", false));
+
+        EditActivity editor = PixelWork.open(reopen).get();
+        assertEquals(colored, ((PixelView2) editor.findViewById(R.id.main_image)).getClickSquareList());
+    }
+}
