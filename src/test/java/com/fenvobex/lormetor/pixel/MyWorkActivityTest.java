@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.TestApp;
@@ -48,9 +50,8 @@ public class MyWorkActivityTest {
         myWork.pause().resume();
         assertEquals(2, grid.getCount());
         assertEquals(View.GONE, myWork.get().findViewById(R.id.my_work_empty).getVisibility());
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
-        assertNotNull(grid.getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((ImageView) grid.getChildAt(0)).getDrawable());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
 
         Intent reopen = shadowOf(myWork.get()).getNextStartedActivity();
