@@ -89,4 +89,14 @@ public class EditActivityTest {
         assertTrue(again.shows(first, a[0], a[1]));
         assertTrue(!again.shows(second, b[0], b[1]));
     }
+
+    @Test
+    public void leavingTheScreenAnyWayKeepsTheProgress() throws Exception {
+        EditorScreen editor = new EditorScreen("pony", "pony_1.png", "pony");
+        int[] a = editor.cellOf(editor.swatch(0));
+        editor.choose(0);
+        editor.tap(a[0], a[1]);
+        editor.controller.pause();
+        assertTrue(TestApp.until(() -> GreenDaoUtils.queryUserPage("pony_1.pngfinish") != null, 10000));
+    }
 }
