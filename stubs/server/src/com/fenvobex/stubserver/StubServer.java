@@ -4,6 +4,7 @@
 // written. It answers from the data files under stubs/server/data/<host>/<path>. A POST is kept
 // (its multipart parts too) and answered from the data file of its path; each uploaded file is
 // served back under the endpoint's path followed by the file's name.
+// A test class runs it with `@ClassRule public static StubServer server = new StubServer();`.
 package com.fenvobex.stubserver;
 
 import java.io.File;
@@ -34,7 +35,9 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 import okio.Buffer;
 
-public class StubServer {
+import org.junit.rules.ExternalResource;
+
+public class StubServer extends ExternalResource {
     /** The https hosts the app names; the test CA signs a certificate for each. */
     private static final String[] HTTPS_HOSTS = {"storage.example"};
     private static final String TRUST_STORE_PASSWORD = "stubserver";
@@ -59,8 +62,26 @@ public class StubServer {
         }
     }
 
+    public StubServer() {
+        this(new File("stubs/server/data"));
+    }
+
     public StubServer(File dataDir) {
         this.dataDir = dataDir;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            shutdown();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts both proxies on loopback and points this JVM's proxy and trust settings at them. */
