@@ -10,8 +10,12 @@ import com.fenvobex.coloringbooks.model.DataResponse;
 import com.fenvobex.lormetor.tools.SandboxSPF;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +33,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class AdultColoringBookAplication extends Application {
     private static final String APP_DATA_URL = "https://storage.example/app-data/";
     private static final String INTERSTITIAL_ID = "ca-app-pub-0000000000000000/0000000000";
+    private static final String REWARDED_ID = "ca-app-pub-0000000000000000/0000000001";
+    /** The kind of reward of a video that gives uploads. */
+    public static final int REWARD_UPLOAD = 2;
 
     private static AdultColoringBookAplication instance;
     private static Activity firstActivity;
 
     public static SandboxSPF preferences;
     public static List<Data> listApp = new ArrayList<>();
+    /** The tag of the online pictures last shown; the gallery of colorings sets it empty. */
+    public static String tag = "";
     /** The file name of the last picture the coloring screen exported. */
     public static String test;
 
@@ -68,14 +77,19 @@ public class AdultColoringBookAplication extends Application {
 
     /** Shows an interstitial over the main menu, unless the user paid for no ads. */
     public static void showAds() {
-        if (isRemoveAds() || isSubOk() || firstActivity == null) {
+        showAds(firstActivity);
+    }
+
+    /** Shows an interstitial over the given screen, unless the user paid for no ads. */
+    public static void showAds(final Activity activity) {
+        if (isRemoveAds() || isSubOk() || activity == null) {
             return;
         }
         InterstitialAd.load(instance, INTERSTITIAL_ID, new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
-                        interstitialAd.show(firstActivity);
+                        interstitialAd.show(activity);
                     }
 
                     @Override
@@ -89,6 +103,32 @@ public class AdultColoringBookAplication extends Application {
      * this build, so there is no token to send and the token flag stays unset.
      */
     public static void saveDeviceToken() {
+    }
+
+    /** The same registration, made by the pixel-art part of the app after an upload. */
+    public static void saveDeviceToken2() {
+        saveDeviceToken();
+    }
+
+    /**
+     * Shows a rewarded video over the given screen. Watched to the end, it gives the reward: with
+     * REWARD_UPLOAD as its kind, that many more uploads today.
+     */
+    public static void showVideoAds(final Activity activity, final int reward, final int kind) {
+        RewardedInterstitialAd.load(activity, REWARDED_ID, new AdRequest.Builder().build(),
+                new RewardedInterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedInterstitialAd ad) {
+                        ad.show(activity, new OnUserEarnedRewardListener() {
+                            @Override
+                            public void onUserEarnedReward(RewardItem rewardItem) {
+                                if (kind == REWARD_UPLOAD) {
+                                    SandboxSPF.getInstance().setLimitupload(SandboxSPF.getInstance().getLimitUpload() + reward);
+                                }
+                            }
+                        });
+                    }
+                });
     }
 
     private void loadListApp() {

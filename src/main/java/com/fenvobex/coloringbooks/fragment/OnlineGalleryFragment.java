@@ -70,12 +70,12 @@ public class OnlineGalleryFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // The list is re-read on every resume, and the notify runs only when both the list and the
-        // adapter exist.
+        // The list is re-read on every resume and handed to the adapter, only when both the list and
+        // the adapter exist.
         data = mPreferences.getColorList();
         if (data != null) {
             if (imageGallaxyAdapter != null)
-                imageGallaxyAdapter.notifyDataSetChanged();
+                imageGallaxyAdapter.setData(data);
         }
     }
 

@@ -4,6 +4,10 @@ import android.content.SharedPreferences;
 
 import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class SandboxSPF {
 
     private static SandboxSPF instance = null;
@@ -31,6 +35,9 @@ public class SandboxSPF {
     private static final String TIME= "TIME";
     private static final String DAILY = "DAILY";
     private static final String TIME_RECEIVE = "TIME_RECEIVE11";
+    private static final String LIMIT_UPLOAD = "LIMIT_UPLOAD";
+    private static final String LIMIT_UPLOAD_DAY = "LIMIT_UPLOAD_DAY";
+    private static final String LOCK = "LOCK";
     private String SANDBOX_SPF_NAME = "Sandbox_SPF111";
 
     /**
@@ -453,6 +460,31 @@ public class SandboxSPF {
             stringBuilder.append(gifFileName + " ");
             sharedPreferences.edit().putString(GIF_FILE_NAME, stringBuilder.toString()).apply();
         }
+    }
+
+    /**
+     * The uploads left today: one a day, plus what was bought or earned. A new day brings a count
+     * used up the day before back to one.
+     */
+    public int getLimitUpload() {
+        int limit = sharedPreferences.getInt(LIMIT_UPLOAD, 1);
+        if (!today().equals(sharedPreferences.getString(LIMIT_UPLOAD_DAY, today()))) {
+            return Math.max(limit, 1);
+        }
+        return limit;
+    }
+
+    public void setLimitupload(int limit) {
+        sharedPreferences.edit().putInt(LIMIT_UPLOAD, limit).putString(LIMIT_UPLOAD_DAY, today()).apply();
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
+    }
+
+    /** Notes that the user went on to the feed to see an upload of theirs. */
+    public void setLock() {
+        sharedPreferences.edit().putBoolean(LOCK, true).apply();
     }
 
 }

@@ -1,4 +1,4 @@
-package com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.fragment;
+package com.fenvobex.coloringbooks.fragment;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -23,8 +23,8 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import androidx.annotation.Nullable;
-import androidx.databinding.DataBindingUtil;
+import android.support.annotation.Nullable;
+import android.databinding.DataBindingUtil;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -36,14 +36,14 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.activity.ProActivity;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.data.CollectionObject;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.host.Service;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.polyart.NewFeedActivity;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.task.TaskFragment;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.tools.SandboxSPF;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.coloringbooks.AdultColoringBookAplication;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.coloringbooks.util.Preferences;
+import com.fenvobex.coloringbooks.activity.ShopActivity1;
+import com.fenvobex.coloringbooks.data.CollectionObject;
+import com.fenvobex.lormetor.host.Service;
+import com.fenvobex.lormetor.activity.NewImageActivity;
+import com.fenvobex.coloringbooks.task.TaskFragment;
+import com.fenvobex.lormetor.tools.SandboxSPF;
+import com.fenvobex.coloringbooks.AdultColoringBookAplication;
+import com.fenvobex.coloringbooks.util.Preferences;
 import com.google.common.io.ByteStreams;
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.databinding.FragmentShare2Binding;
@@ -417,7 +417,7 @@ public class ShareFragment2 extends TaskFragment {
             @Override
             public void onClick(View v) {
                 hideLocationPopupWindow();
-                Intent intent = new Intent(getContext(), ProActivity.class);
+                Intent intent = new Intent(getContext(), ShopActivity1.class);
                 startActivity(intent);
             }
         });
@@ -466,7 +466,7 @@ public class ShareFragment2 extends TaskFragment {
                 "Go to my image", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         SandboxSPF.getInstance().setLock();
-                        Intent intent = new Intent(getActivity(), NewFeedActivity.class);
+                        Intent intent = new Intent(getActivity(), NewImageActivity.class);
                         startActivity(intent);
                         AdultColoringBookAplication.showAds(getActivity());
                         getActivity().finish();

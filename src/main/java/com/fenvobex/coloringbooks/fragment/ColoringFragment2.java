@@ -1,4 +1,4 @@
-package com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.fragment;
+package com.fenvobex.coloringbooks.fragment;
 
 import android.Manifest;
 import android.app.Activity;
@@ -32,23 +32,23 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-import androidx.core.view.GestureDetectorCompat;
-import androidx.databinding.DataBindingUtil;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GestureDetectorCompat;
+import android.databinding.DataBindingUtil;
+import android.support.v4.view.ViewPager;
 
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.activity.ShareActivity2;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.adapter.ColorPickerAdapter;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.algorithm.QueueLinearFloodFillerSingleton2;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.algorithm.Undo;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.colors.ColorBasic;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.dialog.ChoiseDialog;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.opengl.ColoringGLRenderer;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.task.TaskFragment;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.tools.SandboxSPF;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.coloringbooks.AdultColoringBookAplication;
-import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.coloringbooks.util.Preferences;
+import com.fenvobex.coloringbooks.activity.ShareActivity2;
+import com.fenvobex.coloringbooks.adapter.ColorPickerAdapter;
+import com.fenvobex.coloringbooks.algorithm.QueueLinearFloodFillerSingleton2;
+import com.fenvobex.coloringbooks.algorithm.Undo;
+import com.fenvobex.coloringbooks.colors.ColorBasic;
+import com.fenvobex.coloringbooks.dialog.ChoiseDialog;
+import com.fenvobex.coloringbooks.opengl.ColoringGLRenderer;
+import com.fenvobex.coloringbooks.task.TaskFragment;
+import com.fenvobex.lormetor.tools.SandboxSPF;
+import com.fenvobex.coloringbooks.AdultColoringBookAplication;
+import com.fenvobex.coloringbooks.util.Preferences;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -196,7 +196,7 @@ public class ColoringFragment2 extends TaskFragment {
             e.printStackTrace();
         }
         BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options.inScaled = false;
+        options2.inScaled = false;
 
         mBackgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg, options2);
         mAlgorithmSingleton = QueueLinearFloodFillerSingleton2.getInstance();
@@ -562,7 +562,7 @@ public class ColoringFragment2 extends TaskFragment {
             float scaleCenterY = mPrevDifY + mod_y / mPrevScale;
 
             float scrollX = detector.getFocusX() / mBinding.glSurfaceView.getWidth() * 2 - 1;
-            float scrollY = detector.getFocusY() / mBinding.glSurfaceView.getWidth() * 2 - 1;
+            float scrollY = detector.getFocusY() / mBinding.glSurfaceView.getHeight() * 2 - 1;
             float distX = mPrevCenterX - scrollX;
             float distY = mPrevCenterY - scrollY;
 
@@ -727,7 +727,7 @@ public class ColoringFragment2 extends TaskFragment {
         mBottomLeftBinding.swapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPreferences.setRightHanded(!mRightHanded);
+                mPreferences.setRightHanded(mRightHanded = !mRightHanded);
 
                 mBinding.bottomLayoutContainer.removeAllViews();
                 mBinding.bottomLayoutContainer.addView(mBottomRightBinding.getRoot(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -737,7 +737,7 @@ public class ColoringFragment2 extends TaskFragment {
         mBottomRightBinding.swapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPreferences.setRightHanded(!mRightHanded);
+                mPreferences.setRightHanded(mRightHanded = !mRightHanded);
 
                 mBinding.bottomLayoutContainer.removeAllViews();
                 mBinding.bottomLayoutContainer.addView(mBottomLeftBinding.getRoot(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
