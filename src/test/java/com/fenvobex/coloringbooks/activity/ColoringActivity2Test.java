@@ -2,11 +2,11 @@ package com.fenvobex.coloringbooks.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowScaleGestureDetector;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,8 +47,8 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColoringActivity2Test {
     /** The line art: a ring about the picture's centre, of radius 3/10 of its width. */
-    static final int WIDTH = 300;
-    static final String FILE = "ring.png";
+    public static final int WIDTH = 300;
+    public static final String FILE = "ring.png";
     /** Texels of the middle row: inside the ring, outside it, on it. */
     private static final int INSIDE = 150;
     private static final int OUTSIDE = 20;
@@ -91,11 +93,44 @@ public class ColoringActivity2Test {
         assertEquals(Color.BLACK, png.getPixel(LINE, WIDTH / 2));
     }
 
-    static File dir() {
+    @Test
+    public void theHandSwapGoesBothWaysAndIsRemembered() {
+        ColoringActivity2 activity = open(true);
+        ViewGroup container = activity.findViewById(R.id.bottom_layout_container);
+        View first = container.getChildAt(0);
+
+        container.findViewById(R.id.swap_button).performClick();
+        assertFalse(new Preferences(activity).getRightHanded());
+        container.findViewById(R.id.swap_button).performClick();
+        assertTrue(new Preferences(activity).getRightHanded());
+        assertSame(first, container.getChildAt(0));
+    }
+
+    @Test
+    public void afterAPinchToTwiceTheSizeATapNearTheEdgeFillsInsideTheRing() throws Exception {
+        ColoringActivity2 activity = open(true);
+        Bitmap coloring = coloring(activity);
+        View view = activity.findViewById(R.id.gl_surface_view);
+        // Robolectric's detector measures no fingers: it is told the pinch's centre and factor.
+        ScaleGestureDetector detector = (ScaleGestureDetector) field(activity, "mScaleDetector");
+        ShadowScaleGestureDetector pinch = shadowOf(detector);
+        pinch.setFocusXY(view.getWidth() / 2f, view.getHeight() / 2f);
+        pinch.getListener().onScaleBegin(detector);
+        pinch.setScaleFactor(2f);
+        pinch.getListener().onScale(detector);
+        pinch.getListener().onScaleEnd(detector);
+
+        // Unzoomed, a tenth of the width in lies outside the ring; at twice the size it is inside.
+        tapView(activity, view.getWidth() * 0.1f);
+        assertEquals(Color.parseColor(ColorBasic.ColorList1.get(13)), coloring.getPixel(INSIDE, WIDTH / 2));
+        assertEquals(0, coloring.getPixel(OUTSIDE, WIDTH / 2));
+    }
+
+    public static File dir() {
         return RuntimeEnvironment.getApplication().getDir("coloringbook", Context.MODE_PRIVATE);
     }
 
-    static void writeLineArt() throws Exception {
+    public static void writeLineArt() throws Exception {
         Bitmap lineArt = Bitmap.createBitmap(WIDTH, WIDTH, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
@@ -115,7 +150,12 @@ public class ColoringActivity2Test {
     /** Taps the picture (unzoomed, filling the surface's width) at texel (x, WIDTH / 2). */
     private static void tapTexel(ColoringActivity2 activity, int x) {
         View view = activity.findViewById(R.id.gl_surface_view);
-        float viewX = view.getWidth() * (x + 0.5f) / WIDTH;
+        tapView(activity, view.getWidth() * (x + 0.5f) / WIDTH);
+    }
+
+    /** Taps the surface at x, halfway down. */
+    private static void tapView(ColoringActivity2 activity, float viewX) {
+        View view = activity.findViewById(R.id.gl_surface_view);
         float viewY = view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, viewX, viewY, 0));
@@ -127,10 +167,14 @@ public class ColoringActivity2Test {
         ColoringActivityTest.idle(0);
     }
 
-    static Bitmap coloring(ColoringActivity2 activity) throws Exception {
+    public static Bitmap coloring(ColoringActivity2 activity) throws Exception {
+        return (Bitmap) field(activity, "mColoringBitmap");
+    }
+
+    private static Object field(ColoringActivity2 activity, String name) throws Exception {
         Object fragment = activity.getSupportFragmentManager().findFragmentById(R.id.colouring_fragment2);
-        Field field = fragment.getClass().getDeclaredField("mColoringBitmap");
+        Field field = fragment.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return (Bitmap) field.get(fragment);
+        return field.get(fragment);
     }
 }
