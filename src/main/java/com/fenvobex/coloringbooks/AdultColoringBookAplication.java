@@ -11,11 +11,11 @@ import com.fenvobex.lormetor.tools.SandboxSPF;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class AdultColoringBookAplication extends Application {
     private static final String APP_DATA_URL = "https://storage.example/app-data/";
     private static final String INTERSTITIAL_ID = "ca-app-pub-0000000000000000/0000000000";
-    private static final String REWARDED_ID = "ca-app-pub-0000000000000000/0000000001";
     /** The kind of reward of a video that gives uploads. */
     public static final int REWARD_UPLOAD = 2;
 
@@ -46,6 +45,8 @@ public class AdultColoringBookAplication extends Application {
     public static String tag = "";
     /** The file name of the last picture the coloring screen exported. */
     public static String test;
+    /** Set when a rewarded ad was just watched, so the next screen skips its interstitial. */
+    public static boolean checkInterReward;
 
     @Override
     public void onCreate() {
@@ -77,19 +78,14 @@ public class AdultColoringBookAplication extends Application {
 
     /** Shows an interstitial over the main menu, unless the user paid for no ads. */
     public static void showAds() {
-        showAds(firstActivity);
-    }
-
-    /** Shows an interstitial over the given screen, unless the user paid for no ads. */
-    public static void showAds(final Activity activity) {
-        if (isRemoveAds() || isSubOk() || activity == null) {
+        if (isRemoveAds() || isSubOk() || firstActivity == null) {
             return;
         }
         InterstitialAd.load(instance, INTERSTITIAL_ID, new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
-                        interstitialAd.show(activity);
+                        interstitialAd.show(firstActivity);
                     }
 
                     @Override
@@ -105,9 +101,50 @@ public class AdultColoringBookAplication extends Application {
     public static void saveDeviceToken() {
     }
 
-    /** The same registration, made by the pixel-art part of the app after an upload. */
-    public static void saveDeviceToken2() {
-        saveDeviceToken();
+    /** Shows an interstitial over the given screen, unless the user paid for no ads. */
+    public static void showAds(final Activity activity) {
+        if (isRemoveAds() || isSubOk()) {
+            return;
+        }
+        InterstitialAd.load(instance, INTERSTITIAL_ID, new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        interstitialAd.show(activity);
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    }
+                });
+    }
+
+    /** The pixel editor's interstitial: the same ad network as showAds here. */
+    public static void showAdsFaceBook(Activity activity) {
+        showAds(activity);
+    }
+
+    /** Shows a rewarded video; watched to the end, it gives a locate tip when tip is set. */
+    public static void showVideoAds(final Activity activity, final boolean tip) {
+        RewardedInterstitialAd.load(instance, INTERSTITIAL_ID, new AdRequest.Builder().build(),
+                new RewardedInterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedInterstitialAd ad) {
+                        ad.show(activity, new OnUserEarnedRewardListener() {
+                            @Override
+                            public void onUserEarnedReward(RewardItem rewardItem) {
+                                checkInterReward = true;
+                                if (tip) {
+                                    preferences.setLocationTipCount(preferences.getLocationTipCount() + 1);
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    }
+                });
     }
 
     /**
@@ -115,20 +152,26 @@ public class AdultColoringBookAplication extends Application {
      * REWARD_UPLOAD as its kind, that many more uploads today.
      */
     public static void showVideoAds(final Activity activity, final int reward, final int kind) {
-        RewardedInterstitialAd.load(activity, REWARDED_ID, new AdRequest.Builder().build(),
+        RewardedInterstitialAd.load(instance, INTERSTITIAL_ID, new AdRequest.Builder().build(),
                 new RewardedInterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(RewardedInterstitialAd ad) {
                         ad.show(activity, new OnUserEarnedRewardListener() {
                             @Override
                             public void onUserEarnedReward(RewardItem rewardItem) {
+                                checkInterReward = true;
                                 if (kind == REWARD_UPLOAD) {
-                                    SandboxSPF.getInstance().setLimitupload(SandboxSPF.getInstance().getLimitUpload() + reward);
+                                    preferences.setLimitupload(preferences.getLimitUpload() + reward);
                                 }
                             }
                         });
                     }
                 });
+    }
+
+    /** The pixel editor's registration of this device's push token, as saveDeviceToken. */
+    public static void saveDeviceToken2() {
+        saveDeviceToken();
     }
 
     private void loadListApp() {

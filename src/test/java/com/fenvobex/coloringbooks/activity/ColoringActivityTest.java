@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +164,23 @@ public class ColoringActivityTest {
         assertEquals(Color.BLACK, exported.getPixel(LINE, 512));
     }
 
+    @Test
+    public void quittingAnUncoloredPictureSavesNothingAndSharesItAsEmpty() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ColoringActivity activity = open();
+        tapTexel(activity, INSIDE);
+        click(activity, R.id.top_layout_undo);
+
+        click(activity, R.id.top_layout_home);
+        answer(activity, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(TestApp.until(activity::isFinishing, 10000));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra(ShareActivity.EXTRA_IS_EMPTY, false));
+        assertNull(ImageHandler.getFileSavedObject(activity, picture));
+        assertTrue(ImageHandlerGallery.getGalleryMap(activity).isEmpty());
+    }
+
     private ColoringActivity open() {
         Intent intent = ColoringActivity.newIntent(RuntimeEnvironment.getApplication(), picture, false);
         return Robolectric.buildActivity(ColoringActivity.class, intent).setup().get();
@@ -194,10 +210,8 @@ public class ColoringActivityTest {
         idle(0);
         DialogFragment dialog = null;
         for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            for (android.support.v4.app.Fragment child : fragment.getFragmentManager().getFragments()) {
-                if (child instanceof DialogFragment) {
-                    dialog = (DialogFragment) child;
-                }
+            if (fragment instanceof DialogFragment) {
+                dialog = (DialogFragment) fragment;
             }
         }
         ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
@@ -206,7 +220,7 @@ public class ColoringActivityTest {
 
     private static Integer layoutOf(ViewGroup container) {
         assertEquals(1, container.getChildCount());
-        return new RuntimeEnvironment().getApplication().getResources().getIdentifier(
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(
                 String.valueOf(container.getChildAt(0).getTag()).replaceAll("layout/|_0$", ""), "layout",
                 RuntimeEnvironment.getApplication().getPackageName());
     }

@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.TestApp;
-import com.fenvobex.lormetor.MainThreadCallbacks;
 import com.fenvobex.lormetor.activity.NewImageActivity;
 import com.fenvobex.lormetor.tools.SandboxSPF;
 import com.fenvobex.stubserver.StubServer;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +36,6 @@ import java.nio.file.Files;
 /** The online share screen: the picture, its upload within the daily limit, the VIP screen and the feed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MainThreadCallbacks.class, instrumentedPackages = "retrofit2")
 public class ShareActivity2Test {
     @ClassRule
     public static final StubServer SERVER = new StubServer();
