@@ -7,6 +7,7 @@ import android.content.Context;
 import com.fenvobex.coloringbooks.host.Service;
 import com.fenvobex.coloringbooks.model.Data;
 import com.fenvobex.coloringbooks.model.DataResponse;
+import com.fenvobex.coloringbooks.model.UserIdReponse;
 import com.fenvobex.lormetor.tools.SandboxSPF;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -28,6 +29,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class AdultColoringBookAplication extends Application {
     private static final String APP_DATA_URL = "https://storage.example/app-data/";
+    private static final String COMMUNITY_URL = "http://api.coloring.example/laravel-5.2/public/api/v1/";
     private static final String INTERSTITIAL_ID = "ca-app-pub-0000000000000000/0000000000";
 
     private static AdultColoringBookAplication instance;
@@ -35,6 +37,8 @@ public class AdultColoringBookAplication extends Application {
 
     public static SandboxSPF preferences;
     public static List<Data> listApp = new ArrayList<>();
+    /** The ids of the users this user follows on the coloring community, as last fetched. */
+    public static List<String> listFollow = new ArrayList<>();
 
     @Override
     public void onCreate() {
@@ -98,6 +102,28 @@ public class AdultColoringBookAplication extends Application {
 
             @Override
             public void onFailure(Call<DataResponse> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    /** Fetches the ids of the users the given user follows into listFollow. */
+    public static void getUserFollow(String userId) {
+        Service service = new Retrofit.Builder()
+                .baseUrl(COMMUNITY_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(Service.class);
+        service.getUserFollow(userId).enqueue(new Callback<UserIdReponse>() {
+            @Override
+            public void onResponse(Call<UserIdReponse> call, Response<UserIdReponse> response) {
+                if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
+                    listFollow = response.body().getData();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<UserIdReponse> call, Throwable t) {
                 t.printStackTrace();
             }
         });

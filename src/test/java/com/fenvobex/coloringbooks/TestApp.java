@@ -25,6 +25,7 @@ public final class TestApp {
         instance.set(null, null);
         AdultColoringBookAplication.preferences = SandboxSPF.getInstance();
         AdultColoringBookAplication.listApp = new ArrayList<>();
+        AdultColoringBookAplication.listFollow = new ArrayList<>();
     }
 
     /** Runs the main looper, where network answers arrive, until the condition holds. */

@@ -1,7 +1,9 @@
 // Stand-in for the app's servers (app data, the coloring community, the pixel-art library and
 // their images): none of them can be reached here. Tests and the start command run it on
 // loopback and point the JVM's standard proxy settings at it, so the app's own URLs stay as
-// written. It answers from the data files under stubs/server/data/<host>/<path>. A test class
+// written. It answers from the data files under stubs/server/data/<host>/<path>. A form POST
+// to <path> with two fields toggles the second's value in the list kept at <path>/<first's
+// value> (follow, then unfollow), which a GET of that path serves back. A test class
 // runs it with `@ClassRule public static StubServer server = new StubServer();`.
 package com.fenvobex.stubserver;
 
@@ -14,7 +16,15 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
+import com.google.gson.Gson;
+
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -34,6 +44,8 @@ public class StubServer extends ExternalResource {
     private final File dataDir;
     private final MockWebServer httpProxy = new MockWebServer();
     private final MockWebServer httpsProxy = new MockWebServer();
+    /** The lists form POSTs keep, by host and path. */
+    private final Map<String, List<String>> lists = new ConcurrentHashMap<>();
 
     public StubServer() {
         this(new File("stubs/server/data"));
@@ -120,6 +132,13 @@ public class StubServer extends ExternalResource {
             // A proxied http request carries the whole URL; one through the tunnel, just the path.
             URI uri = URI.create(request.getRequestLine().split(" ")[1]);
             String host = uri.getHost() != null ? uri.getHost() : request.getHeader("Host").replaceFirst(":\\d+$", "");
+            if ("POST".equals(request.getMethod())) {
+                return keep(host + uri.getPath(), request.getBody().readUtf8());
+            }
+            List<String> list = lists.get(host + uri.getPath());
+            if (list != null) {
+                return listResponse(list);
+            }
             File file = new File(new File(dataDir, host), uri.getPath());
             if (!file.isFile()) {
                 return new MockResponse().setResponseCode(404);
@@ -131,6 +150,25 @@ public class StubServer extends ExternalResource {
             } catch (IOException e) {
                 return new MockResponse().setResponseCode(500);
             }
+        }
+    }
+
+    /** Toggles the second form field's value in the list named by the first one's. */
+    private MockResponse keep(String path, String form) {
+        HttpUrl fields = HttpUrl.get("http://form/?" + form);
+        List<String> list = lists.computeIfAbsent(path + "/" + fields.queryParameterValue(0),
+                key -> Collections.synchronizedList(new ArrayList<>()));
+        String value = fields.queryParameterValue(1);
+        if (!list.remove(value)) {
+            list.add(value);
+        }
+        return listResponse(list);
+    }
+
+    private static MockResponse listResponse(List<String> list) {
+        synchronized (list) {
+            return new MockResponse().setHeader("Content-Type", "application/json")
+                    .setBody(new Gson().toJson(Collections.singletonMap("data", list)));
         }
     }
 

@@ -20,6 +20,7 @@ import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.util.Preferences;
 import com.fenvobex.coloringbooks.view.CircleImageView;
+import com.fenvobex.lormetor.activity.NewImageActivity;
 
 /**
  * Base class for screens with the side drawer. Subclasses pass their own layout, which is placed
@@ -183,7 +184,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 			AdultColoringBookAplication.showAds();
 			break;
 		case R.id.menu_category:
-			 Intent categoryInten = new Intent(BaseDrawerActivity.this, CategoryActivity.class);
+			 Intent categoryInten = new Intent(BaseDrawerActivity.this, NewImageActivity.class); // TEMP-ISSUE5
 			 startActivity(categoryInten);
 			break;
 		case R.id.menu_friend:

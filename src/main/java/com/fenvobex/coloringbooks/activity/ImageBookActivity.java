@@ -29,7 +29,7 @@ import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.adapter.FeedAdapter;
 import com.fenvobex.coloringbooks.adapter.FeedItemAnimator;
 import com.fenvobex.coloringbooks.host.Service;
-import com.fenvobex.coloringbooks.model.App;
+import com.fenvobex.coloringbooks.model.Data;
 import com.fenvobex.coloringbooks.model.Image;
 import com.fenvobex.coloringbooks.model.ImageReponse;
 import com.fenvobex.coloringbooks.util.Preferences;
@@ -373,7 +373,7 @@ public class ImageBookActivity extends BaseDrawerActivity implements FeedAdapter
         super.onBackPressed();
     }
 
-    App newapp;
+    Data newapp;
 
     // Full-screen popup promoting another app from the store
     public void showApp() {
