@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.fenvobex.coloringbooks.R;
-import com.fenvobex.coloringbooks.host.Service;
 import com.fenvobex.coloringbooks.model.Image;
 import com.fenvobex.coloringbooks.model.ImageReponse;
 import com.fenvobex.coloringbooks.view.RevealBackgroundView;
@@ -20,8 +18,6 @@ import java.util.Set;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The community in numbers: its pictures, its users and their likes, counted from the server's
@@ -35,9 +31,7 @@ public class AboutActivity extends BaseActivity {
     TextView totalLike;
 
     public static void startUserProfileFromLocation(int[] startingLocation, Activity startingActivity) {
-        Intent intent = new Intent(startingActivity, AboutActivity.class);
-        intent.putExtra(BaseImagesActivity.ARG_REVEAL_START_LOCATION, startingLocation);
-        startingActivity.startActivity(intent);
+        BaseImagesActivity.start(startingActivity, new Intent(startingActivity, AboutActivity.class), startingLocation);
     }
 
     @Override
@@ -51,24 +45,8 @@ public class AboutActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        if (savedInstanceState == null) {
-            final int[] startingLocation = getIntent().getIntArrayExtra(BaseImagesActivity.ARG_REVEAL_START_LOCATION);
-            vRevealBackground.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-                @Override
-                public boolean onPreDraw() {
-                    vRevealBackground.getViewTreeObserver().removeOnPreDrawListener(this);
-                    vRevealBackground.startFromLocation(startingLocation);
-                    return true;
-                }
-            });
-        } else {
-            vRevealBackground.setToFinishedFrame();
-        }
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.coloring.example/laravel-5.2/public/api/v1/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        retrofit.create(Service.class).getAllImage().enqueue(new Callback<ImageReponse>() {
+        BaseImagesActivity.reveal(vRevealBackground, getIntent(), savedInstanceState);
+        BaseImagesActivity.communityService().getAllImage().enqueue(new Callback<ImageReponse>() {
             @Override
             public void onResponse(Call<ImageReponse> call, Response<ImageReponse> response) {
                 if (response.isSuccessful()) {

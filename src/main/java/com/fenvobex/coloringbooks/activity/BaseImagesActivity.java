@@ -50,6 +50,15 @@ public abstract class BaseImagesActivity extends BaseActivity implements RevealB
     Service service;
     public List<Image> data;
 
+    /** The coloring community's server. */
+    static Service communityService() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("http://api.coloring.example/laravel-5.2/public/api/v1/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return retrofit.create(Service.class);
+    }
+
     static void start(Activity startingActivity, Intent intent, int[] startingLocation) {
         intent.putExtra(ARG_REVEAL_START_LOCATION, startingLocation);
         startingActivity.startActivity(intent);
@@ -66,12 +75,9 @@ public abstract class BaseImagesActivity extends BaseActivity implements RevealB
                 onBackPressed();
             }
         });
-        setupRevealBackground(savedInstanceState);
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.coloring.example/laravel-5.2/public/api/v1/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        service = retrofit.create(Service.class);
+        vRevealBackground.setOnStateChangeListener(this);
+        reveal(vRevealBackground, getIntent(), savedInstanceState);
+        service = communityService();
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -137,10 +143,13 @@ public abstract class BaseImagesActivity extends BaseActivity implements RevealB
         txt_notification.setVisibility(View.VISIBLE);
     }
 
-    private void setupRevealBackground(Bundle savedInstanceState) {
-        vRevealBackground.setOnStateChangeListener(this);
+    /**
+     * On a fresh start the background grows from the intent's start location at its first draw;
+     * a recreated screen shows it whole at once.
+     */
+    static void reveal(final RevealBackgroundView vRevealBackground, Intent intent, Bundle savedInstanceState) {
         if (savedInstanceState == null) {
-            final int[] startingLocation = getIntent().getIntArrayExtra(ARG_REVEAL_START_LOCATION);
+            final int[] startingLocation = intent.getIntArrayExtra(ARG_REVEAL_START_LOCATION);
             vRevealBackground.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.fenvobex.coloringbooks.R;
-import com.fenvobex.coloringbooks.host.Service;
 import com.fenvobex.coloringbooks.model.Comment;
 import com.fenvobex.coloringbooks.model.CommentReponse;
 
@@ -20,8 +19,6 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The comments on one picture ("image_id"), each under its writer's name. The list opens from the
@@ -50,11 +47,7 @@ public class CommentsActivity extends BaseActivity {
             lvComments.setScaleY(0.1f);
             lvComments.animate().scaleY(1).setDuration(200).start();
         }
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.coloring.example/laravel-5.2/public/api/v1/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        Call<CommentReponse> call = retrofit.create(Service.class).getComments(getIntent().getIntExtra("image_id", 0));
+        Call<CommentReponse> call = BaseImagesActivity.communityService().getComments(getIntent().getIntExtra("image_id", 0));
         call.enqueue(new Callback<CommentReponse>() {
             @Override
             public void onResponse(Call<CommentReponse> call, Response<CommentReponse> response) {

@@ -31,8 +31,6 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The feed of the users this user follows, with the "no follow" text while there are none.
@@ -58,11 +56,7 @@ public class ImageBookActivity2 extends BaseDrawerActivity implements FeedAdapte
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         preferences = new Preferences(getApplicationContext());
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.coloring.example/laravel-5.2/public/api/v1/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        service = retrofit.create(Service.class);
+        service = BaseImagesActivity.communityService();
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
