@@ -1,10 +1,12 @@
 // Stand-in for the app's servers (app data, the coloring community, the pixel-art library and
 // their images): none of them can be reached here. Tests and the start command run it on
 // loopback and point the JVM's standard proxy settings at it, so the app's own URLs stay as
-// written. It answers from the data files under stubs/server/data/<host>/<path>. A form POST
-// to <path> with two fields toggles the second's value in the list kept at <path>/<first's
-// value> (follow, then unfollow), which a GET of that path serves back. A test class
-// runs it with `@ClassRule public static StubServer server = new StubServer();`.
+// written. It answers from the data files under stubs/server/data/<host>/<path>. A POST is kept
+// (its form fields or multipart parts too) and answered from the data file of its path; each uploaded file is
+// served back under the endpoint's path followed by the file's name. A form POST of two fields to
+// a path with no data file toggles the second's value in the list kept at <path>/<first's value>
+// (follow, then unfollow), which a GET of that path serves back. A test class runs it with
+// `@ClassRule public static final StubServer SERVER = new StubServer();`.
 package com.fenvobex.stubserver;
 
 import java.io.File;
@@ -13,18 +15,23 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.google.gson.Gson;
 
-import okhttp3.HttpUrl;
+import okhttp3.MultipartReader;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -44,8 +51,24 @@ public class StubServer extends ExternalResource {
     private final File dataDir;
     private final MockWebServer httpProxy = new MockWebServer();
     private final MockWebServer httpsProxy = new MockWebServer();
+    private final List<Post> posts = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, byte[]> uploadedFiles = new ConcurrentHashMap<>();
     /** The lists form POSTs keep, by host and path. */
     private final Map<String, List<String>> lists = new ConcurrentHashMap<>();
+
+    /** A request that sent data: where it went, its form fields and its files (by field name). */
+    public static class Post {
+        public final String host;
+        public final String path;
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+        public final Map<String, String> fileNames = new LinkedHashMap<>();
+
+        Post(String host, String path) {
+            this.host = host;
+            this.path = path;
+        }
+    }
 
     public StubServer() {
         this(new File("stubs/server/data"));
@@ -109,6 +132,11 @@ public class StubServer extends ExternalResource {
         httpsProxy.shutdown();
     }
 
+    /** The requests that sent data, oldest first. */
+    public List<Post> posts() {
+        return new ArrayList<>(posts);
+    }
+
     private void trust(HeldCertificate ca) throws IOException, GeneralSecurityException {
         KeyStore trustStore = KeyStore.getInstance("PKCS12");
         trustStore.load(null, null);
@@ -132,14 +160,19 @@ public class StubServer extends ExternalResource {
             // A proxied http request carries the whole URL; one through the tunnel, just the path.
             URI uri = URI.create(request.getRequestLine().split(" ")[1]);
             String host = uri.getHost() != null ? uri.getHost() : request.getHeader("Host").replaceFirst(":\\d+$", "");
-            if ("POST".equals(request.getMethod())) {
-                return keep(host + uri.getPath(), request.getBody().readUtf8());
-            }
-            List<String> list = lists.get(host + uri.getPath());
-            if (list != null) {
-                return listResponse(list);
-            }
             File file = new File(new File(dataDir, host), uri.getPath());
+            if ("POST".equals(request.getMethod())) {
+                Post post = keep(request, host, uri.getPath());
+                String type = request.getHeader("Content-Type");
+                if (!file.isFile() && type != null && type.startsWith("application/x-www-form-urlencoded") && post.fields.size() == 2) {
+                    return toggle(host + uri.getPath(), new ArrayList<>(post.fields.values()));
+                }
+            } else if (uploadedFiles.containsKey(host + uri.getPath())) {
+                return new MockResponse().setHeader("Content-Type", contentType(uri.getPath()))
+                        .setBody(new Buffer().write(uploadedFiles.get(host + uri.getPath())));
+            } else if (lists.containsKey(host + uri.getPath())) {
+                return listResponse(lists.get(host + uri.getPath()));
+            }
             if (!file.isFile()) {
                 return new MockResponse().setResponseCode(404);
             }
@@ -153,14 +186,45 @@ public class StubServer extends ExternalResource {
         }
     }
 
-    /** Toggles the second form field's value in the list named by the first one's. */
-    private MockResponse keep(String path, String form) {
-        HttpUrl fields = HttpUrl.get("http://form/?" + form);
-        List<String> list = lists.computeIfAbsent(path + "/" + fields.queryParameterValue(0),
+    private static final Pattern DISPOSITION = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
+
+    private Post keep(RecordedRequest request, String host, String path) {
+        Post post = new Post(host, path);
+        String type = request.getHeader("Content-Type");
+        if (type != null && type.startsWith("multipart/")) {
+            try (MultipartReader reader = new MultipartReader(request.getBody(), type.replaceFirst(".*boundary=", ""))) {
+                for (MultipartReader.Part part; (part = reader.nextPart()) != null; ) {
+                    Matcher matcher = DISPOSITION.matcher(part.headers().get("Content-Disposition"));
+                    matcher.find();
+                    byte[] bytes = part.body().readByteArray();
+                    if (matcher.group(2) == null) {
+                        post.fields.put(matcher.group(1), new String(bytes, "UTF-8"));
+                    } else {
+                        post.files.put(matcher.group(1), bytes);
+                        post.fileNames.put(matcher.group(1), matcher.group(2));
+                        uploadedFiles.put(host + path + "/" + matcher.group(2), bytes);
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : request.getBody().readUtf8().split("&")) {
+                String[] field = pair.split("=", 2);
+                post.fields.put(URLDecoder.decode(field[0], StandardCharsets.UTF_8),
+                        URLDecoder.decode(field.length > 1 ? field[1] : "", StandardCharsets.UTF_8));
+            }
+        }
+        posts.add(post);
+        return post;
+    }
+
+    /** Toggles the second field's value in the list named by the first one's. */
+    private MockResponse toggle(String path, List<String> fields) {
+        List<String> list = lists.computeIfAbsent(path + "/" + fields.get(0),
                 key -> Collections.synchronizedList(new ArrayList<>()));
-        String value = fields.queryParameterValue(1);
-        if (!list.remove(value)) {
-            list.add(value);
+        if (!list.remove(fields.get(1))) {
+            list.add(fields.get(1));
         }
         return listResponse(list);
     }

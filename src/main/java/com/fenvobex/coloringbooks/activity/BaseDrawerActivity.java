@@ -184,7 +184,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 			AdultColoringBookAplication.showAds();
 			break;
 		case R.id.menu_category:
-			 Intent categoryInten = new Intent(BaseDrawerActivity.this, NewImageActivity.class); // TEMP-ISSUE5
+			 Intent categoryInten = new Intent(BaseDrawerActivity.this, CategoryActivity.class);
 			 startActivity(categoryInten);
 			break;
 		case R.id.menu_friend:

@@ -5,12 +5,16 @@ import com.fenvobex.coloringbooks.model.DataResponse;
 import com.fenvobex.coloringbooks.model.ImageReponse;
 import com.fenvobex.coloringbooks.model.UserIdReponse;
 
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.Path;
 
 public interface Service {
@@ -33,4 +37,10 @@ public interface Service {
 
     @GET("comments/{image_id}")
     Call<CommentReponse> getComments(@Path("image_id") int imageId);
+
+    /** Uploads a colored picture with its user's id and name. */
+    @Multipart
+    @POST("upload")
+    Call<ResponseBody> postImageS3(@Part MultipartBody.Part image, @Part("userid") RequestBody userid,
+                                   @Part("name") RequestBody name);
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.TestApp;
-import com.fenvobex.lormetor.MainThreadCallbacks;
 import com.fenvobex.lormetor.activity.NewImageActivity;
 import com.fenvobex.lormetor.tools.SandboxSPF;
 
@@ -23,12 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainThreadCallbacks.class, instrumentedPackages = "retrofit2")
 public class BaseDrawerActivityTest {
     private ImageBookActivity book;
     private DrawerLayout drawer;
@@ -61,7 +58,7 @@ public class BaseDrawerActivityTest {
     public void eachMenuItemOpensItsScreenAndClosesTheDrawer() {
         Object[][] items = {
                 {R.id.menu_news, NewImageActivity.class},
-                {R.id.menu_category, NewImageActivity.class}, // TEMP-ISSUE5
+                {R.id.menu_category, CategoryActivity.class},
                 {R.id.menu_follow, ImageBookActivity2.class},
                 {R.id.menu_friend, FriendFacebookActivity.class},
                 {R.id.menu_popular, PopularActivity.class},

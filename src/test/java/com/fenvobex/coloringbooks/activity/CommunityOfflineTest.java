@@ -10,18 +10,15 @@ import android.widget.TextView;
 
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.TestApp;
-import com.fenvobex.lormetor.MainThreadCallbacks;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** No stand-in server here: the community's hosts can't be reached. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainThreadCallbacks.class, instrumentedPackages = "retrofit2")
 public class CommunityOfflineTest {
 
     @Before

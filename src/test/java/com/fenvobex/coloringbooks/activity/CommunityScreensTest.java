@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.TestApp;
-import com.fenvobex.lormetor.MainThreadCallbacks;
 import com.fenvobex.lormetor.tools.SandboxSPF;
 import com.fenvobex.stubserver.StubServer;
 
@@ -23,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainThreadCallbacks.class, instrumentedPackages = "retrofit2")
 public class CommunityScreensTest {
     @ClassRule
     public static final StubServer SERVER = new StubServer();

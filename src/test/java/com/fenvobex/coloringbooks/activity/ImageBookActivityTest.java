@@ -19,7 +19,6 @@ import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.TestApp;
 import com.fenvobex.coloringbooks.model.Data;
-import com.fenvobex.lormetor.MainThreadCallbacks;
 import com.fenvobex.lormetor.tools.SandboxSPF;
 import com.fenvobex.stubserver.StubServer;
 
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,7 +36,6 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainThreadCallbacks.class, instrumentedPackages = "retrofit2")
 public class ImageBookActivityTest {
     @ClassRule
     public static final StubServer SERVER = new StubServer();
