@@ -27,6 +27,7 @@ public final class TestApp {
         instance.set(null, null);
         AdultColoringBookAplication.preferences = SandboxSPF.getInstance();
         AdultColoringBookAplication.listApp = new ArrayList<>();
+        AdultColoringBookAplication.listFollow = new ArrayList<>();
         // FileProvider keeps each authority's roots, under the files folder of the test that first
         // asked: each test has its own.
         Field fileProviderCache = FileProvider.class.getDeclaredField("sCache");

@@ -20,6 +20,7 @@ import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.util.Preferences;
 import com.fenvobex.coloringbooks.view.CircleImageView;
+import com.fenvobex.lormetor.activity.NewImageActivity;
 
 /**
  * Base class for screens with the side drawer. Subclasses pass their own layout, which is placed
