@@ -3,7 +3,9 @@
 // loopback and point the JVM's standard proxy settings at it, so the app's own URLs stay as
 // written. It answers from the data files under stubs/server/data/<host>/<path>. A POST is kept
 // (its form fields or multipart parts too) and answered from the data file of its path; each uploaded file is
-// served back under the endpoint's path followed by the file's name. A test class runs it with
+// served back under the endpoint's path followed by the file's name. A form POST of two fields to
+// a path with no data file toggles the second's value in the list kept at <path>/<first's value>
+// (follow, then unfollow), which a GET of that path serves back. A test class runs it with
 // `@ClassRule public static final StubServer SERVER = new StubServer();`.
 package com.fenvobex.stubserver;
 
@@ -27,6 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.google.gson.Gson;
+
 import okhttp3.MultipartReader;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -49,6 +53,8 @@ public class StubServer extends ExternalResource {
     private final MockWebServer httpsProxy = new MockWebServer();
     private final List<Post> posts = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> uploadedFiles = new ConcurrentHashMap<>();
+    /** The lists form POSTs keep, by host and path. */
+    private final Map<String, List<String>> lists = new ConcurrentHashMap<>();
 
     /** A request that sent data: where it went, its form fields and its files (by field name). */
     public static class Post {
@@ -156,10 +162,16 @@ public class StubServer extends ExternalResource {
             String host = uri.getHost() != null ? uri.getHost() : request.getHeader("Host").replaceFirst(":\\d+$", "");
             File file = new File(new File(dataDir, host), uri.getPath());
             if ("POST".equals(request.getMethod())) {
-                keep(request, host, uri.getPath());
+                Post post = keep(request, host, uri.getPath());
+                String type = request.getHeader("Content-Type");
+                if (!file.isFile() && type != null && type.startsWith("application/x-www-form-urlencoded") && post.fields.size() == 2) {
+                    return toggle(host + uri.getPath(), new ArrayList<>(post.fields.values()));
+                }
             } else if (uploadedFiles.containsKey(host + uri.getPath())) {
                 return new MockResponse().setHeader("Content-Type", contentType(uri.getPath()))
                         .setBody(new Buffer().write(uploadedFiles.get(host + uri.getPath())));
+            } else if (lists.containsKey(host + uri.getPath())) {
+                return listResponse(lists.get(host + uri.getPath()));
             }
             if (!file.isFile()) {
                 return new MockResponse().setResponseCode(404);
@@ -176,7 +188,7 @@ public class StubServer extends ExternalResource {
 
     private static final Pattern DISPOSITION = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
 
-    private void keep(RecordedRequest request, String host, String path) {
+    private Post keep(RecordedRequest request, String host, String path) {
         Post post = new Post(host, path);
         String type = request.getHeader("Content-Type");
         if (type != null && type.startsWith("multipart/")) {
@@ -204,6 +216,24 @@ public class StubServer extends ExternalResource {
             }
         }
         posts.add(post);
+        return post;
+    }
+
+    /** Toggles the second field's value in the list named by the first one's. */
+    private MockResponse toggle(String path, List<String> fields) {
+        List<String> list = lists.computeIfAbsent(path + "/" + fields.get(0),
+                key -> Collections.synchronizedList(new ArrayList<>()));
+        if (!list.remove(fields.get(1))) {
+            list.add(fields.get(1));
+        }
+        return listResponse(list);
+    }
+
+    private static MockResponse listResponse(List<String> list) {
+        synchronized (list) {
+            return new MockResponse().setHeader("Content-Type", "application/json")
+                    .setBody(new Gson().toJson(Collections.singletonMap("data", list)));
+        }
     }
 
     private static String contentType(String name) {
