@@ -7,6 +7,7 @@ import android.content.Context;
 import com.fenvobex.coloringbooks.host.Service;
 import com.fenvobex.coloringbooks.model.Data;
 import com.fenvobex.coloringbooks.model.DataResponse;
+import com.fenvobex.coloringbooks.model.UserIdReponse;
 import com.fenvobex.lormetor.tools.PixelGameTool;
 import com.fenvobex.lormetor.tools.SandboxSPF;
 import com.google.android.gms.ads.AdRequest;
@@ -33,13 +34,20 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class AdultColoringBookAplication extends Application {
     private static final String APP_DATA_URL = "https://storage.example/app-data/";
+    private static final String COMMUNITY_URL = "http://api.coloring.example/laravel-5.2/public/api/v1/";
     private static final String INTERSTITIAL_ID = "ca-app-pub-0000000000000000/0000000000";
+    /** The kind of reward of a video that gives uploads. */
+    public static final int REWARD_UPLOAD = 2;
 
     private static AdultColoringBookAplication instance;
     private static Activity firstActivity;
 
     public static SandboxSPF preferences;
     public static List<Data> listApp = new ArrayList<>();
+    /** The tag of the online pictures last shown; the gallery of colorings sets it empty. */
+    public static String tag = "";
+    /** The ids of the users this user follows on the coloring community, as last fetched. */
+    public static List<String> listFollow = new ArrayList<>();
     /** The file name of the last picture the coloring screen exported. */
     public static String test;
     /** Set when a rewarded ad was just watched, so the next screen skips its interstitial. */
@@ -148,6 +156,28 @@ public class AdultColoringBookAplication extends Application {
                 });
     }
 
+    /**
+     * Shows a rewarded video over the given screen. Watched to the end, it gives the reward: with
+     * REWARD_UPLOAD as its kind, that many more uploads today.
+     */
+    public static void showVideoAds(final Activity activity, final int reward, final int kind) {
+        RewardedInterstitialAd.load(instance, INTERSTITIAL_ID, new AdRequest.Builder().build(),
+                new RewardedInterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedInterstitialAd ad) {
+                        ad.show(activity, new OnUserEarnedRewardListener() {
+                            @Override
+                            public void onUserEarnedReward(RewardItem rewardItem) {
+                                checkInterReward = true;
+                                if (kind == REWARD_UPLOAD) {
+                                    preferences.setLimitupload(preferences.getLimitUpload() + reward);
+                                }
+                            }
+                        });
+                    }
+                });
+    }
+
     /** The pixel editor's registration of this device's push token, as saveDeviceToken. */
     public static void saveDeviceToken2() {
         saveDeviceToken();
@@ -169,6 +199,28 @@ public class AdultColoringBookAplication extends Application {
 
             @Override
             public void onFailure(Call<DataResponse> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    /** Fetches the ids of the users the given user follows into listFollow. */
+    public static void getUserFollow(String userId) {
+        Service service = new Retrofit.Builder()
+                .baseUrl(COMMUNITY_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(Service.class);
+        service.getUserFollow(userId).enqueue(new Callback<UserIdReponse>() {
+            @Override
+            public void onResponse(Call<UserIdReponse> call, Response<UserIdReponse> response) {
+                if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
+                    listFollow = response.body().getData();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<UserIdReponse> call, Throwable t) {
                 t.printStackTrace();
             }
         });

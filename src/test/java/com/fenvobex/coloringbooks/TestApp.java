@@ -30,6 +30,7 @@ public final class TestApp {
         AdultColoringBookAplication.pixelGameTool = null;
         AdultColoringBookAplication.clickSquareList = null;
         AdultColoringBookAplication.bitmapContentUrl = null;
+        AdultColoringBookAplication.listFollow = new ArrayList<>();
         // FileProvider keeps each authority's roots, under the files folder of the test that first
         // asked: each test has its own.
         Field fileProviderCache = FileProvider.class.getDeclaredField("sCache");

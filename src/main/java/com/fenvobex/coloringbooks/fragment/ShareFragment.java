@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 import com.fenvobex.coloringbooks.R;
+import com.fenvobex.coloringbooks.activity.ImageBookActivity;
 import com.fenvobex.coloringbooks.data.CollectionObject;
 import com.fenvobex.coloringbooks.data.ImageHandler;
 import com.fenvobex.coloringbooks.data.ImageHandlerGallery;
@@ -292,8 +293,7 @@ public class ShareFragment extends TaskFragment {
         builder.setPositiveButton("Go to my image", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // Named, not linked: ImageBookActivity comes into the build with the community feed.
-                Intent intent = new Intent().setClassName(getActivity(), "com.fenvobex.coloringbooks.activity.ImageBookActivity");
+                Intent intent = new Intent(getActivity(), ImageBookActivity.class);
                 startActivity(intent);
 
                 AdultColoringBookAplication.showAds();

@@ -14,6 +14,7 @@ import com.fenvobex.lormetor.tools.SandboxSPF;
 import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.activity.CategoryActivity;
+import com.fenvobex.coloringbooks.activity.ImageBookActivity;
 import com.fenvobex.coloringbooks.activity.ShopingActivity;
 
 import java.util.Random;
@@ -95,8 +96,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
             }
 
             if (isNetworkAvailable(this)) {
-                // Named, not linked: ImageBookActivity comes into the build with the community feed.
-                Intent intent = new Intent().setClassName(this, "com.fenvobex.coloringbooks.activity.ImageBookActivity");
+                Intent intent = new Intent(this, ImageBookActivity.class);
                 startActivity(intent);
                 AdultColoringBookAplication.showAds();
             }
