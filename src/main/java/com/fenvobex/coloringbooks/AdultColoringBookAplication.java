@@ -87,20 +87,9 @@ public class AdultColoringBookAplication extends Application {
 
     /** Shows an interstitial over the main menu, unless the user paid for no ads. */
     public static void showAds() {
-        if (isRemoveAds() || isSubOk() || firstActivity == null) {
-            return;
+        if (firstActivity != null) {
+            showAds(firstActivity);
         }
-        InterstitialAd.load(instance, INTERSTITIAL_ID, new AdRequest.Builder().build(),
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd) {
-                        interstitialAd.show(firstActivity);
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    }
-                });
     }
 
     /**
@@ -135,25 +124,14 @@ public class AdultColoringBookAplication extends Application {
 
     /** Shows a rewarded video; watched to the end, it gives a locate tip when tip is set. */
     public static void showVideoAds(final Activity activity, final boolean tip) {
-        RewardedInterstitialAd.load(instance, INTERSTITIAL_ID, new AdRequest.Builder().build(),
-                new RewardedInterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(RewardedInterstitialAd ad) {
-                        ad.show(activity, new OnUserEarnedRewardListener() {
-                            @Override
-                            public void onUserEarnedReward(RewardItem rewardItem) {
-                                checkInterReward = true;
-                                if (tip) {
-                                    preferences.setLocationTipCount(preferences.getLocationTipCount() + 1);
-                                }
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    }
-                });
+        showRewardedAd(activity, new Runnable() {
+            @Override
+            public void run() {
+                if (tip) {
+                    preferences.setLocationTipCount(preferences.getLocationTipCount() + 1);
+                }
+            }
+        });
     }
 
     /**
@@ -161,6 +139,18 @@ public class AdultColoringBookAplication extends Application {
      * REWARD_UPLOAD as its kind, that many more uploads today.
      */
     public static void showVideoAds(final Activity activity, final int reward, final int kind) {
+        showRewardedAd(activity, new Runnable() {
+            @Override
+            public void run() {
+                if (kind == REWARD_UPLOAD) {
+                    preferences.setLimitupload(preferences.getLimitUpload() + reward);
+                }
+            }
+        });
+    }
+
+    /** Loads a rewarded video and shows it; watched to the end, it runs the reward. */
+    private static void showRewardedAd(final Activity activity, final Runnable reward) {
         RewardedInterstitialAd.load(instance, INTERSTITIAL_ID, new AdRequest.Builder().build(),
                 new RewardedInterstitialAdLoadCallback() {
                     @Override
@@ -169,9 +159,7 @@ public class AdultColoringBookAplication extends Application {
                             @Override
                             public void onUserEarnedReward(RewardItem rewardItem) {
                                 checkInterReward = true;
-                                if (kind == REWARD_UPLOAD) {
-                                    preferences.setLimitupload(preferences.getLimitUpload() + reward);
-                                }
+                                reward.run();
                             }
                         });
                     }
