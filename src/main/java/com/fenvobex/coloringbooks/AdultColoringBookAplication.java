@@ -56,6 +56,8 @@ public class AdultColoringBookAplication extends Application {
     public static PixelGameTool pixelGameTool;
     public static ArrayList<Integer> clickSquareList;
     public static String bitmapContentUrl;
+    /** The store page of the publisher's newest app, which the main menu's popup promotes. */
+    public static String linkAppNew = "https://play.google.com/store/apps/details?id=com.paintbynumber.coloringpages.lormetor.art.coloringbook";
 
     @Override
     public void onCreate() {

@@ -5,7 +5,8 @@
 // (its form fields or multipart parts too) and answered from the data file of its path; each uploaded file is
 // served back under the endpoint's path followed by the file's name. A form POST of two fields to
 // a path with no data file toggles the second's value in the list kept at <path>/<first's value>
-// (follow, then unfollow), which a GET of that path serves back. A test class runs it with
+// (follow, then unfollow), which a GET of that path serves back. A test may set the answer of a
+// host and path instead of its data file with answer(...). A test class runs it with
 // `@ClassRule public static final StubServer SERVER = new StubServer();`.
 package com.fenvobex.stubserver;
 
@@ -55,6 +56,8 @@ public class StubServer extends ExternalResource {
     private final Map<String, byte[]> uploadedFiles = new ConcurrentHashMap<>();
     /** The lists form POSTs keep, by host and path. */
     private final Map<String, List<String>> lists = new ConcurrentHashMap<>();
+    /** The answers tests set, by host and path, served in place of the data files. */
+    private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
 
     /** A request that sent data: where it went, its form fields and its files (by field name). */
     public static class Post {
@@ -132,6 +135,20 @@ public class StubServer extends ExternalResource {
         httpsProxy.shutdown();
     }
 
+    /**
+     * From now on answers requests to the host and path (e.g. "storage.example/app-data/apps.json")
+     * with this status and JSON body instead of its data file.
+     */
+    public void answer(String hostAndPath, int status, String json) {
+        answers.put(hostAndPath, new MockResponse().setResponseCode(status)
+                .setHeader("Content-Type", "application/json").setBody(json));
+    }
+
+    /** Serves the data files again wherever answer(...) set an answer. */
+    public void clearAnswers() {
+        answers.clear();
+    }
+
     /** The requests that sent data, oldest first. */
     public List<Post> posts() {
         return new ArrayList<>(posts);
@@ -161,6 +178,9 @@ public class StubServer extends ExternalResource {
             URI uri = URI.create(request.getRequestLine().split(" ")[1]);
             String host = uri.getHost() != null ? uri.getHost() : request.getHeader("Host").replaceFirst(":\\d+$", "");
             File file = new File(new File(dataDir, host), uri.getPath());
+            if (answers.containsKey(host + uri.getPath())) {
+                return answers.get(host + uri.getPath());
+            }
             if ("POST".equals(request.getMethod())) {
                 Post post = keep(request, host, uri.getPath());
                 String type = request.getHeader("Content-Type");

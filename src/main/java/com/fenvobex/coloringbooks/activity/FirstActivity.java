@@ -33,7 +33,7 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenvobex.lormetor.pixel.ImportImageActivity;
 import com.fenvobex.lormetor.pixel.MyWorkActivity;
-import com.fenvobex.lormetor.pixel.UserActivity;
+import com.fenvobex.lormetor.activity.NewImageActivity;
 import com.fenvobex.lormetor.tools.SandboxSPF;
 import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 import com.fenvobex.coloringbooks.R;
@@ -297,7 +297,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, IUn
         }
         if (view == users) {
 
-            Intent myIntent = new Intent(this, UserActivity.class);
+            Intent myIntent = new Intent(this, NewImageActivity.class);
             startActivity(myIntent);
 
         }
@@ -376,7 +376,7 @@ public class FirstActivity extends Activity implements View.OnClickListener, IUn
         if (view == start) {
 
             if (isNetworkAvailable(this)) {
-                Intent myIntent = new Intent(this, OnlineArtActivity.class);
+                Intent myIntent = new Intent(this, CategoryActivity.class);
                 startActivity(myIntent);
 
             } else {
