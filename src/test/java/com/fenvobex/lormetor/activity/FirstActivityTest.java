@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.TestApp;
 import com.fenvobex.coloringbooks.activity.CategoryActivity;
+import com.fenvobex.coloringbooks.activity.ImageBookActivity;
 import com.fenvobex.coloringbooks.activity.ShopingActivity;
 import com.fenvobex.lormetor.tools.SandboxSPF;
 
@@ -51,7 +52,7 @@ public class FirstActivityTest {
         menu.findViewById(R.id.start).performClick();
         assertEquals(CategoryActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
         menu.findViewById(R.id.user_work11).performClick();
-        assertEquals("com.fenvobex.coloringbooks.activity.ImageBookActivity", screen.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ImageBookActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
         assertEquals(userId, SandboxSPF.getInstance().getUserid());
 
         menu.findViewById(R.id.rate).performClick();
