@@ -27,10 +27,10 @@ public final class TestApp {
         instance.set(null, null);
         AdultColoringBookAplication.preferences = SandboxSPF.getInstance();
         AdultColoringBookAplication.listApp = new ArrayList<>();
+        AdultColoringBookAplication.listFollow = new ArrayList<>();
         AdultColoringBookAplication.pixelGameTool = null;
         AdultColoringBookAplication.clickSquareList = null;
         AdultColoringBookAplication.bitmapContentUrl = null;
-        AdultColoringBookAplication.listFollow = new ArrayList<>();
         // FileProvider keeps each authority's roots, under the files folder of the test that first
         // asked: each test has its own.
         Field fileProviderCache = FileProvider.class.getDeclaredField("sCache");

@@ -98,8 +98,9 @@ public class EditActivityShareTest {
         editor.click(R.id.upload_icon);
         AlertDialog askName = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) askName.findViewById(R.id.input)).setText("Mia");
+        int posts = SERVER.posts().size();
         askName.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(TestApp.until(() -> ShadowDialog.getLatestDialog() != askName && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(TestApp.until(() -> SERVER.posts().size() > posts && ShadowDialog.getLatestDialog() != askName && ShadowDialog.getLatestDialog().isShowing(), 10000));
         StubServer.Post upload = SERVER.posts().get(SERVER.posts().size() - 1);
         assertEquals("api.example", upload.host);
         assertEquals("pony_1.png", upload.fields.get("file"));
