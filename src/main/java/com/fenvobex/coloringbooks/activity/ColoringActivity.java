@@ -15,7 +15,8 @@ import com.fenvobex.coloringbooks.fragment.ColoringFragment;
 import com.fenvobex.coloringbooks.util.Preferences;
 
 /**
- * Hosts the ColoringFragment declared in the layout and forwards back presses to it.
+ * Hosts the ColoringFragment declared in the layout and forwards back presses and permission
+ * answers to it.
  */
 public class ColoringActivity
 		extends
@@ -75,6 +76,17 @@ public class ColoringActivity
 		Preferences preferences = new Preferences(this);
 		// Records the time of every resume, not only the first open.
 		preferences.setLastTimeOpened(System.currentTimeMillis());
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		// The fragment asks through this activity, so its answers arrive here.
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (mColoringFragment != null)
+		{
+			mColoringFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class MyWorkActivity extends Activity {
             ImageView image = (ImageView) convertView;
             if (image == null) {
                 image = new ImageView(MyWorkActivity.this);
-                image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, grid.getWidth() / 2));
+                image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, grid.getColumnWidth()));
                 image.setBackgroundColor(0xFFFFFFFF);
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -162,6 +163,29 @@ public class ColoringActivityTest {
         assertEquals(Color.parseColor(ColorBasic.ColorList1.get(13)), exported.getPixel(INSIDE, 512));
         assertEquals(Color.WHITE, exported.getPixel(OUTSIDE, 512));
         assertEquals(Color.BLACK, exported.getPixel(LINE, 512));
+    }
+
+    @Test
+    public void quitWithoutStorageAsksForItAndOnlyAGrantExportsAndOpensTheShareScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ColoringActivity activity = open();
+        tapTexel(activity, INSIDE);
+        activity.onBackPressed();
+        answer(activity, AlertDialog.BUTTON_POSITIVE);
+        assertNotNull(ImageHandler.getFileSavedObject(activity, picture));
+        String[] storage = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(73, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        activity.onRequestPermissionsResult(73, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        idle(1000);
+        assertFalse(activity.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        activity.onRequestPermissionsResult(73, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(TestApp.until(activity::isFinishing, 10000));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(new File(ShareFragment.getAlbumDirectory(), "animal_0.png").exists());
     }
 
     @Test

@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.TestApp;
 import com.fenvobex.coloringbooks.activity.ShopActivity1;
@@ -42,6 +44,10 @@ public class OnlineActivityTest {
     }
 
     private ActivityController<OnlineActivity> openPony() throws Exception {
+        assertTrue(TestApp.until(() -> !AdultColoringBookAplication.listApp.isEmpty(), 10000));
+        // With this app left out, the promo names another app and shows its picture, never the fallback.
+        String self = org.robolectric.RuntimeEnvironment.getApplication().getPackageName();
+        AdultColoringBookAplication.listApp.removeIf(app -> app.getPackage1().equals(self));
         Intent intent = new Intent().putExtra("position", 1).putExtra("tag", "pony");
         ActivityController<OnlineActivity> controller = Robolectric.buildActivity(OnlineActivity.class, intent).setup();
         OnlineActivity activity = controller.get();
@@ -68,7 +74,9 @@ public class OnlineActivityTest {
         assertEquals(View.VISIBLE, cell(activity, 0).findViewById(R.id.image_vip).getVisibility());
         assertEquals(View.GONE, cell(activity, 1).findViewById(R.id.image_vip).getVisibility());
 
-        cell(activity, 2).findViewById(R.id.image_view_bitmap).performClick();
+        ImageView promoImage = cell(activity, 2).findViewById(R.id.image_view_bitmap);
+        assertTrue(TestApp.until(() -> promoImage.getDrawable() != null, 10000));
+        promoImage.performClick();
         Intent promo = nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, promo.getAction());
         assertTrue(promo.getDataString().startsWith("https://play.google.com/store/apps/details?id="));

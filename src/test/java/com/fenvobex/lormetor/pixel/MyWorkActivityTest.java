@@ -2,10 +2,13 @@ package com.fenvobex.lormetor.pixel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +56,11 @@ public class MyWorkActivityTest {
         assertEquals(View.GONE, myWork.get().findViewById(R.id.my_work_empty).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((ImageView) grid.getChildAt(0)).getDrawable());
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertTrue(grid.getChildAt(0).getHeight() > 0);
+        assertTrue(grid.getChildAt(1).getHeight() > 0);
+        tap(grid.getChildAt(0));
+        assertEquals("pony_2.png", shadowOf(myWork.get()).getNextStartedActivity().getStringExtra("file_name"));
+        tap(grid.getChildAt(1));
 
         Intent reopen = shadowOf(myWork.get()).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), reopen.getComponent().getClassName());
@@ -63,5 +71,16 @@ public class MyWorkActivityTest {
 
         EditActivity editor = PixelWork.open(reopen).get();
         assertEquals(colored, ((PixelView2) editor.findViewById(R.id.main_image)).getClickSquareList());
+    }
+
+    /** A finger's tap at the middle of a tile, as the grid receives it. */
+    private static void tap(View tile) {
+        GridView grid = (GridView) tile.getParent();
+        float x = tile.getLeft() + tile.getWidth() / 2f;
+        float y = tile.getTop() + tile.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
