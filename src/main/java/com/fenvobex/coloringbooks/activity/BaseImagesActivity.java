@@ -14,11 +14,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.fenvobex.coloringbooks.R;
-import com.fenvobex.coloringbooks.adapter.PhotoGridAdapter;
 import com.fenvobex.coloringbooks.host.Service;
 import com.fenvobex.coloringbooks.model.Image;
 import com.fenvobex.coloringbooks.model.ImageReponse;
 import com.fenvobex.coloringbooks.view.RevealBackgroundView;
+import com.fenvobex.lormetor.adapter.UserProfileAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,9 @@ public abstract class BaseImagesActivity extends BaseActivity implements RevealB
 
     protected void showGrid(List<String> photos, List<String> captions) {
         rvImages.setLayoutManager(new GridLayoutManager(this, 3));
-        rvImages.setAdapter(new PhotoGridAdapter(this, photos, captions));
+        UserProfileAdapter adapter = new UserProfileAdapter(this, photos, captions);
+        adapter.setLockedAnimations(true);
+        rvImages.setAdapter(adapter);
         if (photos.isEmpty()) {
             showNotification(R.string.nothing_here);
         } else {

@@ -13,24 +13,36 @@ import com.fenvobex.coloringbooks.R;
 import com.fenvobex.lormetor.model.Image;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The community's pictures in square cells of a third of the screen, each with the name of who
- * shared it. Cells scale in as they first show, until the animations are locked.
+ * Pictures (or avatars) in square cells of a third of the screen, each with its caption under it:
+ * for the community's pictures, the name of who shared it. Cells scale in as they first show,
+ * until the animations are locked.
  */
 public class UserProfileAdapter extends RecyclerView.Adapter<UserProfileAdapter.PhotoViewHolder> {
     private static final int PHOTO_ANIMATION_DELAY = 600;
 
     private final Context context;
-    private final List<Image> data;
+    private final List<String> photos;
+    private final List<String> captions;
     private final int cellSize;
     private boolean lockedAnimations = false;
     private int lastAnimatedItem = -1;
 
     public UserProfileAdapter(Context context, List<Image> data) {
+        this(context, new ArrayList<String>(), new ArrayList<String>());
+        for (Image image : data) {
+            photos.add(image.getFilename());
+            captions.add(image.getName());
+        }
+    }
+
+    public UserProfileAdapter(Context context, List<String> photos, List<String> captions) {
         this.context = context;
-        this.data = data;
+        this.photos = photos;
+        this.captions = captions;
         this.cellSize = context.getResources().getDisplayMetrics().widthPixels / 3;
     }
 
@@ -44,9 +56,8 @@ public class UserProfileAdapter extends RecyclerView.Adapter<UserProfileAdapter.
 
     @Override
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
-        Image image = data.get(position);
-        holder.name.setText(image.getName());
-        Picasso.with(context).load(image.getFilename()).resize(cellSize, cellSize).into(holder.photo);
+        holder.name.setText(captions.get(position));
+        Picasso.with(context).load(photos.get(position)).resize(cellSize, cellSize).into(holder.photo);
         if (!lockedAnimations && lastAnimatedItem < position) {
             lastAnimatedItem = position;
             holder.itemView.setScaleX(0);
@@ -59,7 +70,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter<UserProfileAdapter.
 
     @Override
     public int getItemCount() {
-        return data.size();
+        return photos.size();
     }
 
     public void setLockedAnimations(boolean lockedAnimations) {

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -173,8 +174,9 @@ public class ColoringActivityTest {
         activity.onBackPressed();
         answer(activity, AlertDialog.BUTTON_POSITIVE);
         assertNotNull(ImageHandler.getFileSavedObject(activity, picture));
-        String[] storage = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        assertEquals(73, shadowOf(activity).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(73, request.requestCode);
+        String[] storage = request.requestedPermissions;
 
         activity.onRequestPermissionsResult(73, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         idle(1000);
