@@ -178,20 +178,22 @@ public class StubServer extends ExternalResource {
             URI uri = URI.create(request.getRequestLine().split(" ")[1]);
             String host = uri.getHost() != null ? uri.getHost() : request.getHeader("Host").replaceFirst(":\\d+$", "");
             File file = new File(new File(dataDir, host), uri.getPath());
-            if (answers.containsKey(host + uri.getPath())) {
-                return answers.get(host + uri.getPath());
+            String key = host + uri.getPath();
+            MockResponse answer = answers.get(key);
+            if (answer != null) {
+                return answer;
             }
             if ("POST".equals(request.getMethod())) {
                 Post post = keep(request, host, uri.getPath());
                 String type = request.getHeader("Content-Type");
                 if (!file.isFile() && type != null && type.startsWith("application/x-www-form-urlencoded") && post.fields.size() == 2) {
-                    return toggle(host + uri.getPath(), new ArrayList<>(post.fields.values()));
+                    return toggle(key, new ArrayList<>(post.fields.values()));
                 }
-            } else if (uploadedFiles.containsKey(host + uri.getPath())) {
+            } else if (uploadedFiles.containsKey(key)) {
                 return new MockResponse().setHeader("Content-Type", contentType(uri.getPath()))
-                        .setBody(new Buffer().write(uploadedFiles.get(host + uri.getPath())));
-            } else if (lists.containsKey(host + uri.getPath())) {
-                return listResponse(lists.get(host + uri.getPath()));
+                        .setBody(new Buffer().write(uploadedFiles.get(key)));
+            } else if (lists.containsKey(key)) {
+                return listResponse(lists.get(key));
             }
             if (!file.isFile()) {
                 return new MockResponse().setResponseCode(404);

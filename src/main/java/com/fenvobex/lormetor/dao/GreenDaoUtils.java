@@ -62,8 +62,7 @@ public class GreenDaoUtils {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            return new UserColorProperty(cursor.getInt(0) == 1, cursor.getString(1), cursor.getString(2),
-                    cursor.getInt(3) == 1, cursor.getString(4), cursor.getString(5), cursor.getString(6));
+            return fromRow(cursor);
         } finally {
             cursor.close();
         }
@@ -75,12 +74,17 @@ public class GreenDaoUtils {
         Cursor cursor = database().query(TABLE, COLUMNS, "is_show = ?", new String[]{"1"}, null, null, "saved_at DESC");
         try {
             while (cursor.moveToNext()) {
-                pages.add(new UserColorProperty(true, cursor.getString(1), cursor.getString(2),
-                        cursor.getInt(3) == 1, cursor.getString(4), cursor.getString(5), cursor.getString(6)));
+                pages.add(fromRow(cursor));
             }
         } finally {
             cursor.close();
         }
         return pages;
+    }
+
+    /** The work on the cursor's row, read in the order of COLUMNS. */
+    private static UserColorProperty fromRow(Cursor cursor) {
+        return new UserColorProperty(cursor.getInt(0) == 1, cursor.getString(1), cursor.getString(2),
+                cursor.getInt(3) == 1, cursor.getString(4), cursor.getString(5), cursor.getString(6));
     }
 }

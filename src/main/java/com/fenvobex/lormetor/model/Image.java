@@ -1,14 +1,11 @@
 package com.fenvobex.lormetor.model;
 
 /**
- * A picture the pixel community shared: the address of its file, who shared it and its tag.
+ * A picture the pixel community shared: the address of its file and who shared it.
  */
 public class Image {
-    private int id;
     private String filename;
-    private String user_id;
     private String name;
-    private String tag;
 
     public String getFilename() {
         return filename;
@@ -16,9 +13,5 @@ public class Image {
 
     public String getName() {
         return name;
-    }
-
-    public String getTag() {
-        return tag;
     }
 }

@@ -467,7 +467,8 @@ public class SandboxSPF {
      */
     public int getLimitUpload() {
         int limit = sharedPreferences.getInt(LIMIT_UPLOAD, 1);
-        if (!today().equals(sharedPreferences.getString(LIMIT_UPLOAD_DAY, today()))) {
+        String today = today();
+        if (!today.equals(sharedPreferences.getString(LIMIT_UPLOAD_DAY, today))) {
             return Math.max(limit, 1);
         }
         return limit;
@@ -504,10 +505,6 @@ public class SandboxSPF {
 
     public void setFillColor(boolean fillColor) {
         sharedPreferences.edit().putBoolean(IS_FILL_COLOR, fillColor).apply();
-    }
-
-    public String getFinishPic() {
-        return sharedPreferences.getString(FINISH_PIC, "");
     }
 
     public void setFinishPic(String finishPic) {

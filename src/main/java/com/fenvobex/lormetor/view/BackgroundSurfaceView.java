@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.fenvobex.lormetor.bean.ColorBean;
@@ -20,7 +19,7 @@ import java.util.HashMap;
  * Plays the coloring replay while shown: the cells appear in the order they were colored, over
  * the gray picture if asked, in about three seconds, then the last frame stays. A finished
  * animated picture then plays its frames (the files of its folder in the cache). Each frame is
- * drawn on the surface and on the view.
+ * drawn on the view, which covers the surface.
  */
 public class BackgroundSurfaceView extends SurfaceView implements Runnable {
     private static final long FRAME_TIME = 33;
@@ -76,12 +75,6 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable {
             gifIndex++;
         } else {
             return;
-        }
-        SurfaceHolder holder = getHolder();
-        Canvas canvas = holder.getSurface() != null && holder.getSurface().isValid() ? holder.lockCanvas() : null;
-        if (canvas != null) {
-            drawFrame(canvas);
-            holder.unlockCanvasAndPost(canvas);
         }
         invalidate();
         postDelayed(this, FRAME_TIME);

@@ -15,7 +15,6 @@ public class AdDialogFragment extends DialogFragment {
     public static AdDialogFragment newInstance(int type, String message) {
         AdDialogFragment fragment = new AdDialogFragment();
         Bundle args = new Bundle();
-        args.putInt("type", type);
         args.putString("message", message);
         fragment.setArguments(args);
         return fragment;

@@ -43,7 +43,6 @@ public class NumView extends View {
 
     private ArrayList<ColorBean> mColorBeanArrayList = new ArrayList<>();
     private HashMap<Integer, ColorBean> mColorBeanHashMap = new HashMap<>();
-    private SparseIntArray colorMapSparseIntArray = new SparseIntArray();
     private ArrayList<ColorBlockBean> colorBlockBeanArrayList = new ArrayList<>();
     private final SparseIntArray perColorRemain = new SparseIntArray();
     private final SparseBooleanArray finishedNumbers = new SparseBooleanArray();
@@ -397,8 +396,8 @@ public class NumView extends View {
         isClearColor = clearColor;
     }
 
+    /** The editor hands on its colour map; the cells already hold their colours, so it is not kept. */
     public void setColorMapSparseIntArray(SparseIntArray colorMapSparseIntArray) {
-        this.colorMapSparseIntArray = colorMapSparseIntArray;
     }
 
     public void setColorBlockBeanArrayList(ArrayList<ColorBlockBean> colorBlockBeanArrayList) {
