@@ -173,13 +173,21 @@ public class AdultColoringBookAplication extends Application {
         saveDeviceToken();
     }
 
-    private void loadListApp() {
-        Service service = new Retrofit.Builder()
-                .baseUrl(APP_DATA_URL)
+    private static Service service(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Service.class);
-        service.getDataApp().enqueue(new Callback<DataResponse>() {
+    }
+
+    /** The coloring community's server. */
+    public static Service communityService() {
+        return service(COMMUNITY_URL);
+    }
+
+    private void loadListApp() {
+        service(APP_DATA_URL).getDataApp().enqueue(new Callback<DataResponse>() {
             @Override
             public void onResponse(Call<DataResponse> call, Response<DataResponse> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
@@ -196,12 +204,7 @@ public class AdultColoringBookAplication extends Application {
 
     /** Fetches the ids of the users the given user follows into listFollow. */
     public static void getUserFollow(String userId) {
-        Service service = new Retrofit.Builder()
-                .baseUrl(COMMUNITY_URL)
-                .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(Service.class);
-        service.getUserFollow(userId).enqueue(new Callback<UserIdReponse>() {
+        communityService().getUserFollow(userId).enqueue(new Callback<UserIdReponse>() {
             @Override
             public void onResponse(Call<UserIdReponse> call, Response<UserIdReponse> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {

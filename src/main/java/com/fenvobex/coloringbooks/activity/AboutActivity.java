@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.view.View;
 import android.widget.TextView;
 
+import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.model.Image;
 import com.fenvobex.coloringbooks.model.ImageReponse;
@@ -38,15 +38,9 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        showBackArrow();
         BaseImagesActivity.reveal(vRevealBackground, getIntent(), savedInstanceState);
-        BaseImagesActivity.communityService().getAllImage().enqueue(new Callback<ImageReponse>() {
+        AdultColoringBookAplication.communityService().getAllImage().enqueue(new Callback<ImageReponse>() {
             @Override
             public void onResponse(Call<ImageReponse> call, Response<ImageReponse> response) {
                 if (response.isSuccessful()) {

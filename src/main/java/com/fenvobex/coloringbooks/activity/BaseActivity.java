@@ -3,6 +3,7 @@ package com.fenvobex.coloringbooks.activity;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.BindView;
@@ -46,6 +47,17 @@ public class BaseActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbar.setNavigationIcon(R.drawable.ic_menu_white);
         }
+    }
+
+    /** The toolbar's icon goes back. */
+    protected void showBackArrow() {
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
     }
 
     public Toolbar getToolbar() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.host.Service;
 import com.fenvobex.coloringbooks.model.Image;
@@ -26,8 +27,6 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * A community screen opened from a point: its background grows from there, then what the screen
@@ -50,15 +49,6 @@ public abstract class BaseImagesActivity extends BaseActivity implements RevealB
     Service service;
     public List<Image> data;
 
-    /** The coloring community's server. */
-    static Service communityService() {
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.coloring.example/laravel-5.2/public/api/v1/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        return retrofit.create(Service.class);
-    }
-
     static void start(Activity startingActivity, Intent intent, int[] startingLocation) {
         intent.putExtra(ARG_REVEAL_START_LOCATION, startingLocation);
         startingActivity.startActivity(intent);
@@ -68,16 +58,10 @@ public abstract class BaseImagesActivity extends BaseActivity implements RevealB
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        showBackArrow();
         vRevealBackground.setOnStateChangeListener(this);
         reveal(vRevealBackground, getIntent(), savedInstanceState);
-        service = communityService();
+        service = AdultColoringBookAplication.communityService();
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.model.Comment;
 import com.fenvobex.coloringbooks.model.CommentReponse;
@@ -35,19 +36,13 @@ public class CommentsActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comments);
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        showBackArrow();
         if (savedInstanceState == null) {
             lvComments.setPivotY(getIntent().getIntExtra("arg_drawing_start_location", 0));
             lvComments.setScaleY(0.1f);
             lvComments.animate().scaleY(1).setDuration(200).start();
         }
-        Call<CommentReponse> call = BaseImagesActivity.communityService().getComments(getIntent().getIntExtra("image_id", 0));
+        Call<CommentReponse> call = AdultColoringBookAplication.communityService().getComments(getIntent().getIntExtra("image_id", 0));
         call.enqueue(new Callback<CommentReponse>() {
             @Override
             public void onResponse(Call<CommentReponse> call, Response<CommentReponse> response) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.adapter.FeedAdapter;
 import com.fenvobex.coloringbooks.adapter.FeedItemAnimator;
@@ -56,7 +57,7 @@ public class ImageBookActivity2 extends BaseDrawerActivity implements FeedAdapte
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         preferences = new Preferences(getApplicationContext());
-        service = BaseImagesActivity.communityService();
+        service = AdultColoringBookAplication.communityService();
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.fenvobex.coloringbooks.R;
-import com.fenvobex.coloringbooks.databinding.ActivityMainBinding;
 import com.fenvobex.coloringbooks.fragment.MainFragment;
 
 /**
@@ -13,13 +12,12 @@ import com.fenvobex.coloringbooks.fragment.MainFragment;
  * presses to it.
  */
 public class MainActivity extends FragmentActivity {
-    private ActivityMainBinding mBinding;
     private MainFragment mMainFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mBinding = DataBindingUtil.setContentView(this, R.layout.activity_main);
+        DataBindingUtil.setContentView(this, R.layout.activity_main);
         mMainFragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment);
     }
 

@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentActivity;
 
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.data.CollectionObject;
-import com.fenvobex.coloringbooks.databinding.ActivityShareBinding;
 import com.fenvobex.coloringbooks.fragment.ShareFragment;
 
 /**
@@ -19,8 +18,6 @@ public class ShareActivity extends FragmentActivity {
     public static final String EXTRA_STARTED_GALLERY = "EXTRA_STARTED_GALLERY";
     public static final String EXTRA_STARTED_ONLY_SHARE = "EXTRA_STARTED_ONLY_SHARE";
     public static final String EXTRA_IS_EMPTY = "EXTRA_IS_EMPTY";
-
-    private ActivityShareBinding mBinding;
     private ShareFragment mShareFragment;
 
     /**
@@ -41,7 +38,7 @@ public class ShareActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mBinding = DataBindingUtil.setContentView(this, R.layout.activity_share);
+        DataBindingUtil.setContentView(this, R.layout.activity_share);
         mShareFragment = (ShareFragment) getSupportFragmentManager().findFragmentById(R.id.share_fragment);
     }
 

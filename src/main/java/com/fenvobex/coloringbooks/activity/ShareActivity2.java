@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.fenvobex.coloringbooks.R;
-import com.fenvobex.coloringbooks.databinding.ActivityShare2Binding;
 import com.fenvobex.coloringbooks.fragment.ShareFragment2;
 
 /**
@@ -17,7 +16,6 @@ public class ShareActivity2 extends FragmentActivity {
     public static final String FILENAME = "filename";
     public static final String PATH = "path";
 
-    private ActivityShare2Binding mBinding;
     private ShareFragment2 mShareFragment;
 
     /**
@@ -34,7 +32,7 @@ public class ShareActivity2 extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mBinding = DataBindingUtil.setContentView(this, R.layout.activity_share2);
+        DataBindingUtil.setContentView(this, R.layout.activity_share2);
         mShareFragment = (ShareFragment2) getSupportFragmentManager().findFragmentById(R.id.share_fragment2);
     }
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.colors.ColorBasic;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -27,6 +28,12 @@ public class ColorPickerAdapter extends FragmentStatePagerAdapter {
             R.layout.fragment_color_picker_3, R.layout.fragment_color_picker_4, R.layout.fragment_color_picker_5,
             R.layout.fragment_color_picker_6, R.layout.fragment_color_picker_7, R.layout.fragment_color_picker_8,
             R.layout.fragment_color_picker_9, R.layout.fragment_color_picker_10};
+    private static final List<List<String>> COLORS = Arrays.asList(ColorBasic.ColorList1, ColorBasic.ColorList2,
+            ColorBasic.ColorList3, ColorBasic.ColorList4, ColorBasic.ColorList5, ColorBasic.ColorList6,
+            ColorBasic.ColorList7, ColorBasic.ColorList8, ColorBasic.ColorList9, ColorBasic.ColorList10);
+    private static final List<List<Boolean>> WHITES = Arrays.asList(ColorBasic.ColorListWhite1, ColorBasic.ColorListWhite2,
+            ColorBasic.ColorListWhite3, ColorBasic.ColorListWhite4, ColorBasic.ColorListWhite5, ColorBasic.ColorListWhite6,
+            ColorBasic.ColorListWhite7, ColorBasic.ColorListWhite8, ColorBasic.ColorListWhite9, ColorBasic.ColorListWhite10);
 
     private final OnColorClickListener mListener;
     private int mSelectedPage;
@@ -77,36 +84,6 @@ public class ColorPickerAdapter extends FragmentStatePagerAdapter {
         }
     }
 
-    static List<String> colors(int page) {
-        switch (page) {
-            case 1: return ColorBasic.ColorList2;
-            case 2: return ColorBasic.ColorList3;
-            case 3: return ColorBasic.ColorList4;
-            case 4: return ColorBasic.ColorList5;
-            case 5: return ColorBasic.ColorList6;
-            case 6: return ColorBasic.ColorList7;
-            case 7: return ColorBasic.ColorList8;
-            case 8: return ColorBasic.ColorList9;
-            case 9: return ColorBasic.ColorList10;
-            default: return ColorBasic.ColorList1;
-        }
-    }
-
-    static List<Boolean> whites(int page) {
-        switch (page) {
-            case 1: return ColorBasic.ColorListWhite2;
-            case 2: return ColorBasic.ColorListWhite3;
-            case 3: return ColorBasic.ColorListWhite4;
-            case 4: return ColorBasic.ColorListWhite5;
-            case 5: return ColorBasic.ColorListWhite6;
-            case 6: return ColorBasic.ColorListWhite7;
-            case 7: return ColorBasic.ColorListWhite8;
-            case 8: return ColorBasic.ColorListWhite9;
-            case 9: return ColorBasic.ColorListWhite10;
-            default: return ColorBasic.ColorListWhite1;
-        }
-    }
-
     /** One palette page: a grid of color swatches. */
     public static class PageFragment extends Fragment {
         static final String ARG_PAGE = "page";
@@ -117,7 +94,7 @@ public class ColorPickerAdapter extends FragmentStatePagerAdapter {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             final int page = getArguments().getInt(ARG_PAGE);
             mGrid = (GridLayout) DataBindingUtil.inflate(inflater, LAYOUTS[page], container, false).getRoot();
-            List<String> colors = colors(page);
+            List<String> colors = COLORS.get(page);
             int size = getResources().getDimensionPixelSize(R.dimen.color_swatch_size);
             for (int i = 0; i < colors.size(); i++) {
                 final int position = i;
@@ -145,7 +122,7 @@ public class ColorPickerAdapter extends FragmentStatePagerAdapter {
                 return;
             }
             int page = getArguments().getInt(ARG_PAGE);
-            List<Boolean> whites = whites(page);
+            List<Boolean> whites = WHITES.get(page);
             for (int i = 0; i < mGrid.getChildCount(); i++) {
                 if (page == mAdapter.mSelectedPage && i == mAdapter.mSelectedColor) {
                     mGrid.getChildAt(i).setBackgroundResource(R.drawable.polygon_basic_selected);
