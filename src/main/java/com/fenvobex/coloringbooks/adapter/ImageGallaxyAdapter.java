@@ -1,7 +1,6 @@
 package com.fenvobex.coloringbooks.adapter;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -25,6 +24,7 @@ public class ImageGallaxyAdapter extends RecyclerView.Adapter<ImageGallaxyAdapte
     private static final int ANIMATION_DELAY = 300;
 
     private final Context context;
+    private final File directory;
     private List<String> data;
     private boolean lockedAnimations = false;
     private int lastAnimatedItem = -1;
@@ -32,6 +32,7 @@ public class ImageGallaxyAdapter extends RecyclerView.Adapter<ImageGallaxyAdapte
     public ImageGallaxyAdapter(Context context, List<String> data) {
         this.context = context;
         this.data = data;
+        this.directory = context.getDir("coloringbook", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -42,7 +43,6 @@ public class ImageGallaxyAdapter extends RecyclerView.Adapter<ImageGallaxyAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final String filename = data.get(position);
-        File directory = new ContextWrapper(context).getDir("coloringbook", Context.MODE_PRIVATE);
         final File lineArt = new File(directory, filename);
         holder.coloring.setImageBitmap(BitmapFactory.decodeFile(new File(directory, "color" + filename).getPath()));
         holder.lineArt.setImageBitmap(BitmapFactory.decodeFile(lineArt.getPath()));

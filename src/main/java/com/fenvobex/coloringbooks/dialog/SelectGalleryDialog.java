@@ -15,9 +15,7 @@ public class SelectGalleryDialog extends DialogFragment {
     private OnSelectPictureListener mListener;
 
     public static SelectGalleryDialog newInstance(CollectionObject collectionObject) {
-        SelectGalleryDialog dialog = new SelectGalleryDialog();
-        dialog.setArguments(SelectPictureDialog.arguments(collectionObject));
-        return dialog;
+        return new SelectGalleryDialog();
     }
 
     public void setListener(OnSelectPictureListener listener) {

@@ -15,19 +15,10 @@ import com.fenvobex.coloringbooks.data.CollectionObject;
  * start it anew.
  */
 public class SelectPictureDialog extends DialogFragment {
-    static final String ARG_OBJECT = "object";
     private OnSelectPictureListener mListener;
 
     public static SelectPictureDialog newInstance(CollectionObject collectionObject) {
-        SelectPictureDialog dialog = new SelectPictureDialog();
-        dialog.setArguments(arguments(collectionObject));
-        return dialog;
-    }
-
-    static Bundle arguments(CollectionObject collectionObject) {
-        Bundle args = new Bundle();
-        args.putSerializable(ARG_OBJECT, collectionObject);
-        return args;
+        return new SelectPictureDialog();
     }
 
     public void setListener(OnSelectPictureListener listener) {

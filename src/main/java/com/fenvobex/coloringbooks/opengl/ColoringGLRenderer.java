@@ -43,6 +43,9 @@ public class ColoringGLRenderer implements GLSurfaceView.Renderer {
     private float mDistanceY;
 
     private int mProgram;
+    private int mPositionHandle;
+    private int mTexCoordHandle;
+    private int mTextureHandle;
     private final int[] mTextures = new int[3];
     private volatile boolean mColoringDirty;
     private final FloatBuffer mVertices = ByteBuffer.allocateDirect(16 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -166,6 +169,9 @@ public class ColoringGLRenderer implements GLSurfaceView.Renderer {
         GLES20.glAttachShader(mProgram, loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
         GLES20.glAttachShader(mProgram, loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
         GLES20.glLinkProgram(mProgram);
+        mPositionHandle = GLES20.glGetAttribLocation(mProgram, "aPosition");
+        mTexCoordHandle = GLES20.glGetAttribLocation(mProgram, "aTexCoord");
+        mTextureHandle = GLES20.glGetUniformLocation(mProgram, "uTexture");
         GLES20.glGenTextures(3, mTextures, 0);
         Bitmap[] bitmaps = {mBackgroundBitmap, mColoringBitmap, mOverlayBitmap};
         for (int i = 0; i < 3; i++) {
@@ -215,17 +221,15 @@ public class ColoringGLRenderer implements GLSurfaceView.Renderer {
                 x - halfWidth, y - halfHeight, 0.f, 1.f,
                 x + halfWidth, y + halfHeight, 1.f, 0.f,
                 x + halfWidth, y - halfHeight, 1.f, 1.f});
-        int position = GLES20.glGetAttribLocation(mProgram, "aPosition");
-        int texCoord = GLES20.glGetAttribLocation(mProgram, "aTexCoord");
         mVertices.position(0);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 16, mVertices);
-        GLES20.glEnableVertexAttribArray(position);
+        GLES20.glVertexAttribPointer(mPositionHandle, 2, GLES20.GL_FLOAT, false, 16, mVertices);
+        GLES20.glEnableVertexAttribArray(mPositionHandle);
         mVertices.position(2);
-        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 16, mVertices);
-        GLES20.glEnableVertexAttribArray(texCoord);
+        GLES20.glVertexAttribPointer(mTexCoordHandle, 2, GLES20.GL_FLOAT, false, 16, mVertices);
+        GLES20.glEnableVertexAttribArray(mTexCoordHandle);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(mProgram, "uTexture"), 0);
+        GLES20.glUniform1i(mTextureHandle, 0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 
