@@ -34,7 +34,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class AdultColoringBookAplication extends Application {
     private static final String APP_DATA_URL = "https://storage.example/app-data/";
-    private static final String COMMUNITY_URL = "http://api.coloring.example/laravel-5.2/public/api/v1/";
+    private static final String COMMUNITY_URL = "https://api.coloring.example/laravel-5.2/public/api/v1/";
     private static final String INTERSTITIAL_ID = "ca-app-pub-0000000000000000/0000000000";
     /** The kind of reward of a video that gives uploads. */
     public static final int REWARD_UPLOAD = 2;

@@ -46,7 +46,7 @@ import org.junit.rules.ExternalResource;
 
 public class StubServer extends ExternalResource {
     /** The https hosts the app names; the test CA signs a certificate for each. */
-    private static final String[] HTTPS_HOSTS = {"storage.example"};
+    private static final String[] HTTPS_HOSTS = {"storage.example", "api.coloring.example", "upload.example", "api.example", "colorbook.example"};
     private static final String TRUST_STORE_PASSWORD = "stubserver";
 
     private final File dataDir;

@@ -81,7 +81,7 @@ public class ImageBookActivity extends BaseDrawerActivity implements FeedAdapter
         swipeRefreshLayout.setRefreshing(true);
         AdultColoringBookAplication.getUserFollow(preferences.getUserid());
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.coloring.example/laravel-5.2/public/api/v1/")
+                .baseUrl("https://api.coloring.example/laravel-5.2/public/api/v1/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -98,7 +98,7 @@ public class ImageBookActivity extends BaseDrawerActivity implements FeedAdapter
                 } else {
                     int statusCode = response.code();
                 }
-                txt_notification.setVisibility(View.GONE);
+                txt_notification.setVisibility(response.isSuccessful() ? View.GONE : View.VISIBLE);
                 int count = 0;
                 try {
                     for (int i = 0; i < AdultColoringBookAplication.listApp.size(); i++) {
@@ -221,7 +221,7 @@ public class ImageBookActivity extends BaseDrawerActivity implements FeedAdapter
             @Override
             public void run() {
                 rvFeed.smoothScrollToPosition(0);
-                feedAdapter.showLoadingView();
+                if (feedAdapter != null) feedAdapter.showLoadingView();
             }
         }, 500);
     }
@@ -309,6 +309,9 @@ public class ImageBookActivity extends BaseDrawerActivity implements FeedAdapter
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 if (follow) {
                     Snackbar.make(clContent, "You just follow " + data.getUsername(), Snackbar.LENGTH_SHORT).show();
                 } else {

@@ -170,6 +170,9 @@ public class ImageBookActivity2 extends BaseDrawerActivity implements FeedAdapte
         service.followUser(preferences.getUserid(), data.getUserId()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 Snackbar.make(clContent, getString(follow ? R.string.you_follow : R.string.you_unfollow, data.getUsername()), Snackbar.LENGTH_SHORT).show();
             }
 

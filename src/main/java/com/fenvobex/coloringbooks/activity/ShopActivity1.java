@@ -160,6 +160,11 @@ public class ShopActivity1 extends Activity implements View.OnClickListener{
         }
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         buyHelper.handleActivityResult(requestCode, resultCode, data);

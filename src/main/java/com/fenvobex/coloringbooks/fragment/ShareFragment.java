@@ -59,6 +59,7 @@ public class ShareFragment extends TaskFragment {
     private MoreTask mMoreTask;
     private InstagramTask mInstagramTask;
     private ProgressDialog mProgressDialog;
+    private Call<ResponseBody> mUploadCall;
     private CollectionObject mObject;
     private boolean mStartedFromGallery;
     private boolean mOnlyShare;
@@ -110,6 +111,8 @@ public class ShareFragment extends TaskFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mUploadCall != null) mUploadCall.cancel();
+        hideProgressDialog();
         if (!(mMoreTask == null) && !mMoreTask.isCancelled())
             try {
                 mMoreTask.cancel(true);
@@ -208,13 +211,13 @@ public class ShareFragment extends TaskFragment {
     public void uploadImage() {
         showProgressDialog();
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://upload.example/laravel-5.2/public/api/v1/")
+                .baseUrl("https://upload.example/laravel-5.2/public/api/v1/")
                 .client(client)
                 .build();
         Service service = retrofit.create(Service.class);
@@ -226,10 +229,15 @@ public class ShareFragment extends TaskFragment {
         RequestBody userid = RequestBody.create(MediaType.parse("text/plain"), getUserId());
 
         final Call<ResponseBody> req = service.postImageS3(body, userid, name);
+        mUploadCall = req;
         req.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 hideProgressDialog();
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getContext(), "Upload failed: " + response.code(), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 try {
                     showAlertDialog();
                 } catch (Exception e) {
@@ -248,7 +256,9 @@ public class ShareFragment extends TaskFragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                if (call.isCanceled()) return;
                 hideProgressDialog();
+                Toast.makeText(getContext(), "Upload failed. Please try again.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -410,14 +420,11 @@ public class ShareFragment extends TaskFragment {
                     File path = new File(getContext().getFilesDir(), "images");
                     if (!path.exists()) path.mkdirs();
                     File imageFile = new File(path, fileName);
-                    FileOutputStream fos;
-                    try {
-                        fos = new FileOutputStream(imageFile);
+                    try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                         bmOverlay.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.close();
                         file = imageFile;
                     } catch (Exception e) {
-                        file = imageFile;
+                        file = null;
                         Log.e("error", e.toString());
                         if (!bmOverlay.isRecycled()) {
                             bmOverlay.recycle();
@@ -543,14 +550,11 @@ public class ShareFragment extends TaskFragment {
                     File path = new File(getContext().getFilesDir(), "images");
                     if (!path.exists()) path.mkdirs();
                     File imageFile = new File(path, fileName);
-                    FileOutputStream fos;
-                    try {
-                        fos = new FileOutputStream(imageFile);
+                    try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                         bmOverlay.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.close();
                         file = imageFile;
                     } catch (Exception e) {
-                        file = imageFile;
+                        file = null;
                         Log.e("error", e.toString());
                         if (!bmOverlay.isRecycled()) {
                             bmOverlay.recycle();

@@ -77,6 +77,7 @@ public class ShareFragment2 extends TaskFragment {
 
     private boolean mRateShowed;
     private ProgressDialog mProgressDialog;
+    private volatile Call<ResponseBody> mUploadCall;
     private Preferences mPreferences;
     private View mLocationView;
     private PopupWindow mLocationPopupWindow;
@@ -146,6 +147,8 @@ public class ShareFragment2 extends TaskFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mUploadCall != null) mUploadCall.cancel();
+        hideProgressDialog();
         if (billingClient != null) {
             billingClient.endConnection();
             billingClient = null;
@@ -312,16 +315,17 @@ public class ShareFragment2 extends TaskFragment {
                     RequestBody table = RequestBody.create(MediaType.parse("text/plain"), "pokeColor");
 
                     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-                    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+                    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
                     OkHttpClient client = new OkHttpClient.Builder().addInterceptor(loggingInterceptor).build();
 
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("http://api.example/colorpixel/public/api/v1/")
+                            .baseUrl("https://api.example/colorpixel/public/api/v1/")
                             .client(client)
                             .build();
 
                     Service service = retrofit.create(Service.class);
                     Call<ResponseBody> call = service.postImageS3(imagePart, useridBody, name, table);
+                    mUploadCall = call;
                     call.enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -346,6 +350,7 @@ public class ShareFragment2 extends TaskFragment {
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
+                            if (call.isCanceled()) return;
                             hideProgressDialog();
                             Log.e("Upload", "Upload failed", t);
                             Toast.makeText(getContext(), "Upload failed. Please try again.", Toast.LENGTH_LONG).show();

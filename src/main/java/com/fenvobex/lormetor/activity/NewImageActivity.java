@@ -86,7 +86,7 @@ public class NewImageActivity extends BaseActivity implements RevealBackgroundVi
         // callbacks turn it off.
         swipeRefreshLayout.setRefreshing(true);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://colorbook.example/colorpixel/public/api/v1/")
+                .baseUrl("https://colorbook.example/colorpixel/public/api/v1/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         service = retrofit.create(Service.class);

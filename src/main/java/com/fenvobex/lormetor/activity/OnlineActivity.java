@@ -50,7 +50,7 @@ public class OnlineActivity extends AppCompatActivity {
 
     private void initOnlineData() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://colorbook.example/colorpixel/public/api/v1/")
+                .baseUrl("https://colorbook.example/colorpixel/public/api/v1/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Service service = retrofit.create(Service.class);

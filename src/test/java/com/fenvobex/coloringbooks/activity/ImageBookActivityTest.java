@@ -141,6 +141,27 @@ public class ImageBookActivityTest {
     }
 
     @Test
+    public void serverErrorsAreNotShownAsAFollowOrAnEmptyFeedAndALoadingItemWaitsForTheFeed() throws Exception {
+        ImageBookActivity book = feed("reader4");
+        RecyclerView rvFeed = book.findViewById(R.id.rvFeed);
+        Screens.texts(rvFeed, R.id.tvUserName);
+        SERVER.answer("api.coloring.example/laravel-5.2/public/api/v1/follow", 500, "{}");
+        SERVER.answer("api.coloring.example/laravel-5.2/public/api/v1/images", 500, "{}");
+        try {
+            rvFeed.getChildAt(0).findViewById(R.id.btnFollow).performClick();
+            assertFalse(TestApp.until(() -> Screens.shows(book.findViewById(R.id.content), "You just follow Mia"), 3000));
+
+            ImageBookActivity failed = Robolectric.buildActivity(ImageBookActivity.class).setup().get();
+            assertTrue(TestApp.until(() -> failed.findViewById(R.id.txt_notification).getVisibility() == View.VISIBLE, 10000));
+            failed.onNewIntent(new Intent(ImageBookActivity.ACTION_SHOW_LOADING_ITEM));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(((RecyclerView) failed.findViewById(R.id.rvFeed)).getAdapter());
+        } finally {
+            SERVER.clearAnswers();
+        }
+    }
+
+    @Test
     public void thePromoPopupShowsWhenTheAppListNamesThePromotedAppUntilItsStoreLinkIsOpened() throws Exception {
         assertTrue(TestApp.until(() -> !AdultColoringBookAplication.listApp.isEmpty(), 10000));
         List<Data> apps = AdultColoringBookAplication.listApp;

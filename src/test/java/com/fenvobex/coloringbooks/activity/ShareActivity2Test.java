@@ -2,6 +2,7 @@ package com.fenvobex.coloringbooks.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +99,20 @@ public class ShareActivity2Test {
         assertTrue(TestApp.until(() -> SERVER.posts().size() > posts, 10000));
         assertTrue(TestApp.until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000));
         assertEquals(0, SandboxSPF.getInstance().getLimitUpload());
+    }
+
+    @Test
+    public void leavingDuringAnUploadDropsItsAnswerAndClosesItsProgress() throws Exception {
+        int posts = SERVER.posts().size();
+        Intent intent = ShareActivity2.newIntent(RuntimeEnvironment.getApplication(), ColoringActivity2Test.FILE, Uri.fromFile(picture).toString());
+        ActivityController<ShareActivity2> leaving = Robolectric.buildActivity(ShareActivity2.class, intent).setup();
+        leaving.get().findViewById(R.id.upload).performClick();
+        for (int i = 0; i < 500 && SERVER.posts().size() == posts; i++) {
+            Thread.sleep(20);
+        }
+        leaving.pause().stop().destroy();
+        TestApp.until(() -> false, 500);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     private ShareActivity2 open(String filename) {

@@ -3,6 +3,7 @@ package com.fenvobex.coloringbooks.activity;
 import static com.fenvobex.coloringbooks.activity.ColoringActivityTest.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -142,6 +144,47 @@ public class ShareActivityTest {
         assertEquals("animal_0.png", post.fileNames.get("image"));
         assertArrayEquals(Files.readAllBytes(exported.toPath()), post.files.get("image"));
         assertEquals("Ann", new Preferences(activity).getUserName());
+    }
+
+    @Test
+    public void aRefusedOrLostUploadIsReportedAndLeavingDuringOneClosesItsProgress() throws Exception {
+        new Preferences(RuntimeEnvironment.getApplication()).setUserName("Ann");
+        server.answer("upload.example/laravel-5.2/public/api/v1/upload", 500, "{}");
+        try {
+            open(true).findViewById(R.id.social_twitter).performClick();
+            assertTrue(TestApp.until(() -> "Upload failed: 500".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.clearAnswers();
+        }
+        String proxyPort = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            open(true).findViewById(R.id.social_twitter).performClick();
+            assertTrue(TestApp.until(() -> "Upload failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            System.setProperty("https.proxyPort", proxyPort);
+        }
+
+        int postsBefore = server.posts().size();
+        Intent intent = ShareActivity.newIntent(RuntimeEnvironment.getApplication(), picture, false, true, false);
+        ActivityController<ShareActivity> leaving = Robolectric.buildActivity(ShareActivity.class, intent).setup();
+        leaving.get().findViewById(R.id.social_twitter).performClick();
+        for (int i = 0; i < 500 && server.posts().size() == postsBefore; i++) {
+            Thread.sleep(20);
+        }
+        leaving.pause().stop().destroy();
+        TestApp.until(() -> false, 500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aShareImageThatCannotBeWrittenIsNotOffered() throws Exception {
+        ShareActivity activity = open(false);
+        new File(activity.getFilesDir(), "images/share_image.png").mkdirs();
+        activity.findViewById(R.id.social_more).performClick();
+        TestApp.until(() -> false, 1000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.fenvobex.coloringbooks.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
@@ -59,6 +60,13 @@ public class ShopActivity1Test {
         int first = cycle.indexOf(seen.get(1));
         assertTrue(first >= 0);
         assertEquals(cycle.get((first + 1) % 9), seen.get(2));
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheTitleTimer() {
+        vip.timer.cancel();
+        vip = Robolectric.buildActivity(ShopActivity1.class).setup().destroy().get();
+        assertThrows(IllegalStateException.class, () -> vip.timer.schedule(vip.new MyTimerTask(), 1500));
     }
 
     @Test
