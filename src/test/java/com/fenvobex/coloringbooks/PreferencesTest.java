@@ -74,6 +74,19 @@ public class PreferencesTest {
     }
 
     @Test
+    public void finishedAndReplayNamesAreMatchedWhole() {
+        sandbox.setGifFinishFileName("cat1");
+        sandbox.setGifFinishFileName("cat");
+        sandbox.setGifFinishFileName("cat1");
+        assertEquals("cat1 cat ", sandbox.getGifFinishFileName());
+        sandbox.removeGifFinishFileName("cat");
+        assertEquals("cat1 ", sandbox.getGifFinishFileName());
+        sandbox.setGifFileName("cat1");
+        sandbox.setGifFileName("cat");
+        assertEquals("cat1 cat ", sandbox.getGifFileName());
+    }
+
+    @Test
     public void withoutTheAppDataServerTheAppListStaysEmpty() throws Exception {
         TestApp.until(() -> false, 500);
         assertTrue(AdultColoringBookAplication.listApp.isEmpty());

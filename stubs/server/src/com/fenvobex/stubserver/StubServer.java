@@ -59,17 +59,19 @@ public class StubServer extends ExternalResource {
     /** The answers tests set, by host and path, served in place of the data files. */
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
 
-    /** A request that sent data: where it went, its form fields and its files (by field name). */
+    /** A request that sent data: where it went (over TLS or not), its form fields and its files (by field name). */
     public static class Post {
         public final String host;
         public final String path;
+        public final boolean secure;
         public final Map<String, String> fields = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final Map<String, String> fileNames = new LinkedHashMap<>();
 
-        Post(String host, String path) {
+        Post(String host, String path, boolean secure) {
             this.host = host;
             this.path = path;
+            this.secure = secure;
         }
     }
 
@@ -211,7 +213,7 @@ public class StubServer extends ExternalResource {
     private static final Pattern DISPOSITION = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
 
     private Post keep(RecordedRequest request, String host, String path) {
-        Post post = new Post(host, path);
+        Post post = new Post(host, path, request.getHandshake() != null);
         String type = request.getHeader("Content-Type");
         if (type != null && type.startsWith("multipart/")) {
             try (MultipartReader reader = new MultipartReader(request.getBody(), type.replaceFirst(".*boundary=", ""))) {

@@ -40,6 +40,12 @@ public class OnlineActivity extends AppCompatActivity {
         setContentView(R.layout.layout_offline_activity);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setRefreshing(true);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                initOnlineData();
+            }
+        });
         // position is sent as the category argument of the request, and tag is handed to the
         // adapter.
         position = getIntent().getExtras().getInt("position");

@@ -470,19 +470,20 @@ public class OnlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     hideProgressDialog();
 
                     byte[] buffer = new byte[1024];
-                    BufferedInputStream input = new BufferedInputStream(response.body().byteStream());
                     // Saves under the URL's last path segment. This is the same name bindPhoto
                     // checks with isFileExist and passes to EditActivity, so the names must stay
-                    // in step.
-                    BufferedOutputStream output = new BufferedOutputStream(context.openFileOutput(Uri.parse(link_image).getLastPathSegment(), Context.MODE_PRIVATE));
-                    // Copies in 1 KB chunks until read returns -1 at end of stream.
-                    while (true) {
-                        int read = input.read(buffer);
-                        if (read == -1) {
-                            break;
+                    // in step. Closing the input closes the response body.
+                    try (BufferedInputStream input = new BufferedInputStream(response.body().byteStream());
+                         BufferedOutputStream output = new BufferedOutputStream(context.openFileOutput(Uri.parse(link_image).getLastPathSegment(), Context.MODE_PRIVATE))) {
+                        // Copies in 1 KB chunks until read returns -1 at end of stream.
+                        while (true) {
+                            int read = input.read(buffer);
+                            if (read == -1) {
+                                break;
+                            }
+                            output.write(buffer, 0, read);
+                            output.flush();
                         }
-                        output.write(buffer, 0, read);
-                        output.flush();
                     }
                     Intent intent = new Intent(context, EditActivity.class);
                     intent.putExtra("file_name", Uri.parse(link_image).getLastPathSegment());
@@ -491,6 +492,7 @@ public class OnlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     intent.putExtra("TAG", tag);
                     context.startActivity(intent);
                 } else {
+                    response.close();
                     hideProgressDialog();
                 }
             }

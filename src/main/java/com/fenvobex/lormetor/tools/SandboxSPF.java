@@ -426,10 +426,8 @@ public class SandboxSPF {
 
     // File names are kept as one space-separated string
     public void setGifFinishFileName(String gifFinishFileName) {
-        // Duplicates are detected by substring, not by whole name. With "cat1 " stored, "cat"
-        // counts as present and is not added. An empty name is never added, because every string
-        // contains "".
-        if (!getGifFinishFileName().contains(gifFinishFileName)) {
+        // Duplicates are detected by whole name: with "cat1 " stored, "cat" is still added.
+        if (!(" " + getGifFinishFileName()).contains(" " + gifFinishFileName + " ")) {
             StringBuilder stringBuilder = new StringBuilder(getGifFinishFileName());
             stringBuilder.append(gifFinishFileName + " ");
             sharedPreferences.edit().putString(GIF_FINISH_FILE_NAME, stringBuilder.toString()).apply();
@@ -438,11 +436,11 @@ public class SandboxSPF {
     }
 
     /**
-     * This removes every occurrence of the text, including occurrences inside longer names, and
-     * leaves the trailing space in place. For example, "a b " minus "a" gives " b ".
+     * This removes the whole name with its trailing space and leaves longer names that contain it.
+     * For example, "a ab " minus "a" gives "ab ".
      */
     public void removeGifFinishFileName(String gifFinishFileName) {
-        sharedPreferences.edit().putString(GIF_FINISH_FILE_NAME, getGifFinishFileName().replace(gifFinishFileName, "")).apply();
+        sharedPreferences.edit().putString(GIF_FINISH_FILE_NAME, (" " + getGifFinishFileName()).replace(" " + gifFinishFileName + " ", " ").substring(1)).apply();
     }
 
 
@@ -452,9 +450,9 @@ public class SandboxSPF {
 
     public void setGifFileName(String gifFileName) {
         String originGifFileName = getGifFileName();
-        // This follows the same substring rule as setGifFinishFileName. Each name added is
+        // This follows the same whole-name rule as setGifFinishFileName. Each name added is
         // followed by one space, so "x" then "y" gives "x y ".
-        if (!originGifFileName.contains(gifFileName)) {
+        if (!(" " + originGifFileName).contains(" " + gifFileName + " ")) {
             StringBuilder stringBuilder = new StringBuilder(originGifFileName);
             stringBuilder.append(gifFileName + " ");
             sharedPreferences.edit().putString(GIF_FILE_NAME, stringBuilder.toString()).apply();

@@ -7,18 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.fenvobex.coloringbooks.AdultColoringBookAplication;
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.TestApp;
 import com.fenvobex.coloringbooks.activity.ShopActivity1;
 import com.fenvobex.coloringbooks.util.Preferences;
 import com.fenvobex.lormetor.tools.SandboxSPF;
+import com.fenvobex.lormetor.tools.Utils;
 import com.fenvobex.stubserver.StubServer;
 import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.activity.EditActivity;
+import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.glideConfig.GlideBlackTransform;
+import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.glideConfig.GlideGrayTransform;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -114,6 +125,47 @@ public class OnlineActivityTest {
         assertTrue(new File(activity.getFilesDir(), "pony_1.png").exists());
         assertEquals(0, preferences.getUnlockAvailable());
         assertEquals(0, SandboxSPF.getInstance().getNumUnlock());
+    }
+
+    @Test
+    public void pullingTheGridDownReloadsItAndStopsTheSpinner() throws Exception {
+        OnlineActivity activity = openPony().get();
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
+        RecyclerView.Adapter<?> first = ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter();
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 50; y <= 650; y += 50) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
+        assertTrue(swipe.isRefreshing());
+        // The spinner settles in an animation that drawn frames advance; the frames drawn once it
+        // is over end it, and its end starts the refresh.
+        Canvas frame = new Canvas(Bitmap.createBitmap(swipe.getWidth(), swipe.getHeight(), Bitmap.Config.ARGB_8888));
+        swipe.draw(frame);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i).getAnimation() != null) {
+                swipe.getChildAt(i).getAnimation().setStartTime(swipe.getDrawingTime() - 1000);
+            }
+        }
+        swipe.draw(frame);
+        swipe.draw(frame);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        assertTrue(TestApp.until(() -> !swipe.isRefreshing() && list.getAdapter() != first, 10000));
+    }
+
+    @Test
+    public void theGridTransformsDrawEveryCellOfAWideOrTallPicture() {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        int wide = Utils.getDeviceWidth();
+        int[][] sizes = {{wide, 1}, {4, 2}, {2, 4}};
+        for (BitmapTransformation transform : new BitmapTransformation[]{new GlideGrayTransform(context, ""), new GlideBlackTransform(context, "")}) {
+            for (int[] size : sizes) {
+                Bitmap source = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+                Bitmap out = transform.transform(BitmapResource.obtain(source, Glide.get(context).getBitmapPool()), 100, 100).get();
+                assertEquals(size[0] * out.getHeight(), size[1] * out.getWidth());
+            }
+        }
     }
 
     @Test

@@ -722,7 +722,9 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
         dialog.setContentView(contentView)
         dialog.setOnKeyListener(object : DialogInterface.OnKeyListener {
             override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
-                dialog.dismiss()
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    dialog.dismiss()
+                }
                 return false
             }
         })
@@ -1145,7 +1147,7 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
             billingClient!!.endConnection()
         }
 
-        mProgressDialog = null
+        hideProgressDialog()
         if (null != mNewRateUsPopupWindow && mNewRateUsPopupWindow!!.isShowing) {
             mNewRateUsPopupWindow!!.dismiss()
         }
@@ -1247,7 +1249,7 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
         } else {
             showProgressDialog()
 
-            var retrofit: Retrofit = Retrofit.Builder().baseUrl("http://api.example/colorpixel/public/api/v1/")
+            var retrofit: Retrofit = Retrofit.Builder().baseUrl("https://api.example/colorpixel/public/api/v1/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
             val service: Service = retrofit.create(Service::class.java)
@@ -1258,6 +1260,10 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
                     response: Response<ResponseBody>
                 ) {
                     hideProgressDialog()
+                    if (!response.isSuccessful) {
+                        Toast.makeText(this@EditActivity, "Upload failed: " + response.code(), Toast.LENGTH_LONG).show()
+                        return
+                    }
                     try {
                         showAlertDialog()
                     } catch (e: Exception) {

@@ -35,10 +35,9 @@ public class GlideBlackTransform extends BitmapTransformation {
 
     private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
-        int min = Math.min(source.getWidth(), source.getHeight());
         //每个像素放大后绘制的方块边长
-        int perWidth = (int) (((float) (Utils.getDeviceWidth() - Utils.dip2px(30.0F)) / source.getWidth()) / 2);
-        Bitmap squared = Bitmap.createBitmap(min * perWidth, min * perWidth, Bitmap.Config.ARGB_8888);
+        int perWidth = Math.max(1, (int) (((float) (Utils.getDeviceWidth() - Utils.dip2px(30.0F)) / source.getWidth()) / 2));
+        Bitmap squared = Bitmap.createBitmap(source.getWidth() * perWidth, source.getHeight() * perWidth, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         int width = source.getWidth();

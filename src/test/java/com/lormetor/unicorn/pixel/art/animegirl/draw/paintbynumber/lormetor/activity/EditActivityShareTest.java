@@ -100,9 +100,11 @@ public class EditActivityShareTest {
         ((EditText) askName.findViewById(R.id.input)).setText("Mia");
         int posts = SERVER.posts().size();
         askName.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(TestApp.until(() -> SERVER.posts().size() > posts && ShadowDialog.getLatestDialog() != askName && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertTrue(TestApp.until(() -> SERVER.posts().size() > posts && ShadowDialog.getLatestDialog() != askName
+                && ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000));
         StubServer.Post upload = SERVER.posts().get(SERVER.posts().size() - 1);
         assertEquals("api.example", upload.host);
+        assertTrue(upload.secure);
         assertEquals("pony_1.png", upload.fields.get("file"));
         assertEquals("Mia", upload.fields.get("name"));
         assertEquals("pinkpony", upload.fields.get("tag"));
@@ -112,6 +114,23 @@ public class EditActivityShareTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         editor.settle();
         assertEquals(NewImageActivity.class.getName(), shadowOf(editor.activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUploadTheServerRefusesIsNotShownAsASuccess() throws Exception {
+        SandboxSPF.getInstance().setUserName("Mia");
+        SERVER.answer("api.example/colorpixel/public/api/v1/images", 500, "{}");
+        try {
+            EditorScreen editor = new EditorScreen("pony", "pony_1.png", "pony");
+            editor.click(R.id.fill_number_rl);
+            editor.settle();
+            ShadowDialog.getLatestDialog().dismiss();
+            editor.click(R.id.upload_icon);
+            assertTrue(TestApp.until(() -> "Upload failed: 500".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            SERVER.clearAnswers();
+        }
     }
 
     @Test
