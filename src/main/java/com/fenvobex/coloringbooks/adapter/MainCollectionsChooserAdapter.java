@@ -159,8 +159,10 @@ public class MainCollectionsChooserAdapter extends RecyclerView.Adapter<Recycler
         final int finalPosition = position;
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
-            // Holders are recycled, so the overlay is cleared first. Otherwise a tile with no
-            // saved file would keep the previous tile's coloring.
+            // Holders are recycled, so the overlay's pending load is cancelled and the overlay
+            // cleared first. Otherwise a tile with no saved file would keep or later get the
+            // previous tile's coloring.
+            Glide.clear(viewHolder.mImageViewBitmap);
             viewHolder.mImageViewBitmap.setImageResource(0);
             viewHolder.mImageViewBitmap.setImageBitmap(null);
 

@@ -96,8 +96,10 @@ public class MainGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 });
 
-                // This second layer shows the saved PNG drawn over the base drawable. It is also
-                // cleared first, so a row without a file shows nothing here.
+                // This second layer shows the saved PNG drawn over the base drawable. Its pending
+                // load is cancelled and it is cleared first, so a row without a file shows nothing
+                // here.
+                Glide.clear(viewHolder.mImageViewBitmap);
                 viewHolder.mImageViewBitmap.setImageResource(0);
                 String fileName = ImageHandlerGallery.getFileNameFromObject(mList.get(finalPositon));
 

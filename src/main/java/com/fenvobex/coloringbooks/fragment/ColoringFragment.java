@@ -375,6 +375,14 @@ public class ColoringFragment extends TaskFragment {
         if (mRendererSet) {
             mBinding.glSurfaceView.onPause();
         }
+        // This snapshots the renderer's centre and pan as the user left them. setScaleRatioResume
+        // replays it into the next renderer.
+        if (mRenderer != null) {
+            mRendererSaver.mCenterScaleX = mRenderer.getCenterX();
+            mRendererSaver.mCenterScaleY = mRenderer.getCenterY();
+            mRendererSaver.mDistanceX = mRenderer.getDistanceX();
+            mRendererSaver.mDistanceY = mRenderer.getDistanceY();
+        }
     }
 
     @Override
@@ -382,14 +390,6 @@ public class ColoringFragment extends TaskFragment {
         super.onResume();
         if (mRendererSet) {
             mBinding.glSurfaceView.onResume();
-        }
-        // This snapshots the renderer's centre and pan once it resumes. setScaleRatioResume
-        // replays it into the next renderer.
-        if (mRenderer != null) {
-            mRendererSaver.mCenterScaleX = mRenderer.getCenterX();
-            mRendererSaver.mCenterScaleY = mRenderer.getCenterY();
-            mRendererSaver.mDistanceX = mRenderer.getDistanceX();
-            mRendererSaver.mDistanceY = mRenderer.getDistanceY();
         }
     }
 
@@ -1296,9 +1296,9 @@ public class ColoringFragment extends TaskFragment {
                         // createNewFile returns false if the file exists. The stream then
                         // overwrites it, so exporting the same picture replaces the earlier PNG.
                         targetDirectory.createNewFile();
-                        FileOutputStream outstream = new FileOutputStream(targetDirectory);
-                        tmpBitmap.compress(Bitmap.CompressFormat.PNG, 100, outstream);
-                        outstream.close();
+                        try (FileOutputStream outstream = new FileOutputStream(targetDirectory)) {
+                            tmpBitmap.compress(Bitmap.CompressFormat.PNG, 100, outstream);
+                        }
 
                         // The media scan broadcast makes the new PNG appear in gallery apps.
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1343,7 +1343,7 @@ public class ColoringFragment extends TaskFragment {
 
                 // The last flag is true only when no fill is in mUndoList. Either way the coloring
                 // activity is finished. Any exception, such as one from a detached fragment, is
-                // dropped here.
+                // logged here.
                 if (mUndoList != null && !mUndoList.isEmpty()) {
                     startActivity(ShareActivity.newIntent(getContext(), mObject, mStartedFromGallery, false, false));
                     getActivity().finish();
@@ -1352,7 +1352,7 @@ public class ColoringFragment extends TaskFragment {
                     getActivity().finish();
                 }
             } catch (Exception e) {
-
+                Log.e("error", e.toString());
             }
         }
     }
@@ -1379,10 +1379,8 @@ public class ColoringFragment extends TaskFragment {
             mWhatsuppTask = new WhatsuppTask(getContext(), mObject, mStartedFromGallery);
             mWhatsuppTask.execute("whatsupp");
         } else {
-            // we don't have access yet, so we need to prompt the user with a dialog
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
-            // The WRITE-only request uses code 1001, which onRequestPermissionsResult passes to
-            // super. Only the code-73 request made here can start the export from a grant.
+            // we don't have access yet, so we need to prompt the user with a dialog. Only one
+            // request can be pending at a time, and a grant of this code-73 one starts the export.
             handlePhotoPermissions(getActivity(), 73);
         }
     }

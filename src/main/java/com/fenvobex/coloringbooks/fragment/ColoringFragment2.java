@@ -59,7 +59,6 @@ import com.fenvobex.coloringbooks.databinding.LayoutBottomRightHandBinding;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -167,10 +166,14 @@ public class ColoringFragment2 extends TaskFragment {
             // It must be mutable because flood fills write straight into this bitmap.
             bfOptions2.inMutable = true;
 
-            try {
+            try (FileInputStream in = new FileInputStream(pathTmp)) {
                 // Progress for a picture is kept in the app-private "coloringbook" directory as
-                // "color" + filename, the same file saveImage writes.
-                mColoringBitmap = BitmapFactory.decodeStream(new FileInputStream(pathTmp), null, bfOptions2);
+                // "color" + filename, the same file saveImage writes. A file that does not decode
+                // (cut short or corrupt) gives null, which goes to the same fallback.
+                mColoringBitmap = BitmapFactory.decodeStream(in, null, bfOptions2);
+                if (mColoringBitmap == null) {
+                    throw new IOException("undecodable " + pathTmp);
+                }
             }catch (Exception e){
                 // Any failure to open or decode saved progress falls back to a blank transparent
                 // layer of the expected size.
@@ -190,9 +193,9 @@ public class ColoringFragment2 extends TaskFragment {
         BitmapFactory.Options bfOptions = new BitmapFactory.Options();
         bfOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        try {
-            mOverlayBitmap = BitmapFactory.decodeStream(new FileInputStream(pathTmp), null, bfOptions);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(pathTmp)) {
+            mOverlayBitmap = BitmapFactory.decodeStream(in, null, bfOptions);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         BitmapFactory.Options options2 = new BitmapFactory.Options();
@@ -369,6 +372,15 @@ public class ColoringFragment2 extends TaskFragment {
         if (mRendererSet) {
             mBinding.glSurfaceView.onPause();
         }
+
+        // Snapshot of the renderer's centre and pan as the user left them; this is what
+        // setScaleRatioResume uses when the view is rebuilt.
+        if (mRenderer != null) {
+            mRendererSaver.mCenterScaleX = mRenderer.getCenterX();
+            mRendererSaver.mCenterScaleY = mRenderer.getCenterY();
+            mRendererSaver.mDistanceX = mRenderer.getDistanceX();
+            mRendererSaver.mDistanceY = mRenderer.getDistanceY();
+        }
     }
 
     @Override
@@ -376,15 +388,6 @@ public class ColoringFragment2 extends TaskFragment {
         super.onResume();
         if (mRendererSet) {
             mBinding.glSurfaceView.onResume();
-        }
-
-        // Snapshot of the renderer's centre and pan; this is what setScaleRatioResume uses when
-        // the view is rebuilt.
-        if (mRenderer != null) {
-            mRendererSaver.mCenterScaleX = mRenderer.getCenterX();
-            mRendererSaver.mCenterScaleY = mRenderer.getCenterY();
-            mRendererSaver.mDistanceX = mRenderer.getDistanceX();
-            mRendererSaver.mDistanceY = mRenderer.getDistanceY();
         }
     }
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowScaleGestureDetector;
 
@@ -40,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** The online coloring screen: a line-art file of any square width, colored, kept and exported. */
@@ -124,6 +126,25 @@ public class ColoringActivity2Test {
         tapView(activity, view.getWidth() * 0.1f);
         assertEquals(Color.parseColor(ColorBasic.ColorList1.get(13)), coloring.getPixel(INSIDE, WIDTH / 2));
         assertEquals(0, coloring.getPixel(OUTSIDE, WIDTH / 2));
+    }
+
+    @Test
+    public void aZoomedPictureKeepsItsPanWhenTheScreenTurns() throws Exception {
+        Intent intent = ColoringActivity2.newIntent(RuntimeEnvironment.getApplication(), FILE, WIDTH, true);
+        ActivityController<ColoringActivity2> controller = Robolectric.buildActivity(ColoringActivity2.class, intent).setup();
+        float pan = ColoringActivityTest.zoomAndPan(controller.get(), R.id.colouring_fragment2);
+        controller.recreate();
+        assertEquals(pan, ColoringActivityTest.renderer(controller.get(), R.id.colouring_fragment2).getTotalDistanceX(), 1e-6f);
+    }
+
+    @Test
+    public void aKeptColoringCutShortOpensBlankAndTakesFills() throws Exception {
+        byte[] png = Files.readAllBytes(new File(dir(), FILE).toPath());
+        Files.write(new File(dir(), "color" + FILE).toPath(), Arrays.copyOf(png, 20));
+        ColoringActivity2 activity = open(false);
+        tapTexel(activity, INSIDE);
+        assertEquals(Color.parseColor(ColorBasic.ColorList1.get(13)), coloring(activity).getPixel(INSIDE, WIDTH / 2));
+        assertEquals(0, coloring(activity).getPixel(OUTSIDE, WIDTH / 2));
     }
 
     public static File dir() {

@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.fenvobex.coloringbooks.data.CollectionObject;
 import com.fenvobex.coloringbooks.data.ImageHandler;
 import com.fenvobex.coloringbooks.data.ImageHandlerGallery;
 import com.fenvobex.coloringbooks.fragment.ShareFragment;
+import com.fenvobex.coloringbooks.opengl.ColoringGLRenderer;
 import com.fenvobex.coloringbooks.util.Preferences;
 
 import org.junit.Before;
@@ -41,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowScaleGestureDetector;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -207,6 +211,15 @@ public class ColoringActivityTest {
         assertTrue(ImageHandlerGallery.getGalleryMap(activity).isEmpty());
     }
 
+    @Test
+    public void aZoomedPictureKeepsItsPanWhenTheScreenTurns() throws Exception {
+        Intent intent = ColoringActivity.newIntent(RuntimeEnvironment.getApplication(), picture, false);
+        ActivityController<ColoringActivity> controller = Robolectric.buildActivity(ColoringActivity.class, intent).setup();
+        float pan = zoomAndPan(controller.get(), R.id.colouring_fragment);
+        controller.recreate();
+        assertEquals(pan, renderer(controller.get(), R.id.colouring_fragment).getTotalDistanceX(), 1e-6f);
+    }
+
     private ColoringActivity open() {
         Intent intent = ColoringActivity.newIntent(RuntimeEnvironment.getApplication(), picture, false);
         return Robolectric.buildActivity(ColoringActivity.class, intent).setup().get();
@@ -242,6 +255,41 @@ public class ColoringActivityTest {
         }
         ((AlertDialog) dialog.getDialog()).getButton(button).performClick();
         idle(0);
+    }
+
+    /**
+     * Pinches the picture to twice its size about the surface's centre, then drags it left by a
+     * tenth of the surface's width; returns the pan the renderer took.
+     */
+    static float zoomAndPan(FragmentActivity activity, int fragmentId) throws Exception {
+        View view = activity.findViewById(R.id.gl_surface_view);
+        Object fragment = activity.getSupportFragmentManager().findFragmentById(fragmentId);
+        Field field = fragment.getClass().getDeclaredField("mScaleDetector");
+        field.setAccessible(true);
+        ScaleGestureDetector detector = (ScaleGestureDetector) field.get(fragment);
+        ShadowScaleGestureDetector pinch = shadowOf(detector);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        pinch.setFocusXY(x, y);
+        pinch.getListener().onScaleBegin(detector);
+        pinch.setScaleFactor(2f);
+        pinch.getListener().onScale(detector);
+        pinch.getListener().onScaleEnd(detector);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x - view.getWidth() / 10f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x - view.getWidth() / 10f, y, 0));
+        ColoringGLRenderer renderer = renderer(activity, fragmentId);
+        // The renderer takes the moves on its GL thread.
+        assertTrue(TestApp.until(() -> renderer.getTotalDistanceX() < 0, 5000));
+        return renderer.getTotalDistanceX();
+    }
+
+    static ColoringGLRenderer renderer(FragmentActivity activity, int fragmentId) throws Exception {
+        Object fragment = activity.getSupportFragmentManager().findFragmentById(fragmentId);
+        Field field = fragment.getClass().getDeclaredField("mRenderer");
+        field.setAccessible(true);
+        return (ColoringGLRenderer) field.get(fragment);
     }
 
     private static Integer layoutOf(ViewGroup container) {

@@ -10,13 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.TestApp;
+import com.fenvobex.coloringbooks.adapter.MainCollectionsChooserAdapter;
+import com.fenvobex.coloringbooks.adapter.MainGalleryAdapter;
 import com.fenvobex.coloringbooks.data.CollectionCategory;
 import com.fenvobex.coloringbooks.data.CollectionObject;
 import com.fenvobex.coloringbooks.data.ImageHandler;
@@ -27,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 /** The coloring book's home: collections, pictures, gallery and the rate tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +160,47 @@ public class MainActivityTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.fenvobex.coloringbooks", store.getDataString());
         controller.pause().resume();
         assertEquals(View.GONE, rateTab.getVisibility());
+    }
+
+    @Test
+    public void aRecycledTileOrGalleryRowWithoutAKeptColoringShowsNoneOfTheLastOnes() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Bitmap bitmap = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
+        ImageHandler.saveImageCollection(bitmap, activity, new CollectionObject(1, CollectionCategory.ANIMALS));
+        // After the section row: tile 1 is ANIMALS 0 (not colored), tile 2 is ANIMALS 1.
+        assertNoStaleColoring(new MainCollectionsChooserAdapter(activity, null, CollectionCategory.ANIMALS), 2, 1);
+
+        CollectionObject newer = new CollectionObject(2, CollectionCategory.FACES);
+        newer.setDate(2000);
+        CollectionObject older = new CollectionObject(5, CollectionCategory.OWLS);
+        older.setDate(1000);
+        ImageHandlerGallery.saveImageCollection(bitmap, activity, newer);
+        ImageHandlerGallery.saveImageCollection(bitmap, activity, older);
+        // Newest first: row 0 keeps its file, row 1 has lost it.
+        new File(new File(activity.getFilesDir(), "images"), ImageHandlerGallery.getFileNameFromObject(older)).delete();
+        assertNoStaleColoring(new MainGalleryAdapter(activity, null), 0, 1);
+    }
+
+    /**
+     * Binds a row to the position with a kept coloring and at once, as a fast scroll does, to one
+     * without; a second row bound to the first position shows when the coloring has loaded.
+     */
+    private static void assertNoStaleColoring(RecyclerView.Adapter adapter, int colored, int uncolored) throws Exception {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder recycled = adapter.onCreateViewHolder(parent, 0);
+        RecyclerView.ViewHolder other = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(recycled, colored);
+        adapter.onBindViewHolder(recycled, uncolored);
+        adapter.onBindViewHolder(other, colored);
+        ImageView loaded = other.itemView.findViewById(R.id.image_view_bitmap);
+        assertTrue(TestApp.until(() -> showsPicture(loaded), 10000));
+        assertFalse(showsPicture(recycled.itemView.findViewById(R.id.image_view_bitmap)));
+    }
+
+    /** An emptied ImageView may keep a drawable of no bitmap, which has no size. */
+    private static boolean showsPicture(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        return drawable != null && drawable.getIntrinsicWidth() > 0;
     }
 
     private static String title(MainActivity activity) {
