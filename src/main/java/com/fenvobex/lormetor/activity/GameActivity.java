@@ -137,10 +137,14 @@ public class GameActivity extends Activity {
             // count down once per second until the beans can be received
             final Handler h = new Handler();
             // The runnable re-posts itself every 1000 ms while time remains, then shows the
-            // button. Each call to checkTimeReceive starts its own chain.
+            // button; it stops once the screen is destroyed. Each call to checkTimeReceive starts
+            // its own chain.
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isDestroyed()) {
+                        return;
+                    }
                     if (distanceTime > 0) {
                         gameTick();
                         h.postDelayed(this, 1000);

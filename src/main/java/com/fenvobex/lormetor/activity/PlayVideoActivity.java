@@ -59,8 +59,8 @@ public class PlayVideoActivity extends AppCompatActivity {
             public void onComplete(RippleView rippleView) {
                 // Both buttons must build the same path: external storage root, VIDEO_SAVE_PATH,
                 // bitmapContentUrl and ".mp4". Save writes nothing itself. It only asks the media
-                // scanner to index that file, and the success toast appears whether or not the
-                // file exists.
+                // scanner to index that file, and the success toast appears only when the file
+                // exists and the request went out.
                 String fileSavePath = Environment.getExternalStorageDirectory()
                         .getAbsolutePath()
                         + FilePathConstants.VIDEO_SAVE_PATH + "/"
@@ -70,11 +70,13 @@ public class PlayVideoActivity extends AppCompatActivity {
                     PlayVideoActivity.this.sendBroadcast(new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                             .parse("file://" + saveFile.getAbsolutePath())));
+                    if (saveFile.exists()) {
+                        Toast.makeText(getApplicationContext(),
+                                getString(R.string.save_success), Toast.LENGTH_SHORT).show();
+                    }
                 } catch (Exception exception) {
 
                 }
-                Toast.makeText(getApplicationContext(),
-                        getString(R.string.save_success), Toast.LENGTH_SHORT).show();
             }
         });
         share.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {

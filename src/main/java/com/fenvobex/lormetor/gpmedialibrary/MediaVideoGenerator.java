@@ -22,7 +22,7 @@ public class MediaVideoGenerator {
     private MediaMuxer mediaMuxer;
     private MediaCodec mediaCodec;
     private boolean isMuxerStarted, isCodecStarted;
-    private boolean outputDone;
+    private volatile boolean outputDone;
     private long presentationTimeUs;
     /**
      * 2,500,000 bits per second. With keyFrameInternal at 1, a key frame is requested every
@@ -61,9 +61,9 @@ public class MediaVideoGenerator {
 
     /**
      * Encodes the frames drawn by the listener into an H.264 video
-     * written to the given path.
+     * written to the given path. finishVideo and cancel wait for it to end before releasing.
      */
-    public void generateVideo(
+    public synchronized void generateVideo(
             final float gifSeconds, // Duration, in seconds, of the video
             final int stageWidth, // Canvas width
             final int stageHeight, // Canvas height,
@@ -97,6 +97,7 @@ public class MediaVideoGenerator {
         mediaCodec = null;
         isMuxerStarted = false;
         isCodecStarted = false;
+        Surface surface = null;
 
         try {
             // Creates a new media format
@@ -120,7 +121,7 @@ public class MediaVideoGenerator {
                 Log.e(TAG, e.getMessage());
             }
             // The input surface must be created after configure and before start.
-            Surface surface = mediaCodec.createInputSurface();
+            surface = mediaCodec.createInputSurface();
             mediaCodec.start();
             isCodecStarted = true;
             ByteBuffer[] encoderOutputBuffers = mediaCodec.getOutputBuffers();
@@ -184,7 +185,7 @@ public class MediaVideoGenerator {
                         outBufferInfo.presentationTimeUs = presentationTimeUs = computePresentationTime(nbEncoded, frameRate);
                         mediaMuxer.writeSampleData(videoTrackIndex, encodedData, outBufferInfo);
                         nbEncoded++;
-                        if (finishStyle == 2 && nbEncoded == nbFrames) {
+                        if (finishStyle == 2 && nbEncoded >= nbFrames) {
                             Log.v("testing", "nu " + nbFrames);
                             outputDone = true;
                         }
@@ -203,6 +204,7 @@ public class MediaVideoGenerator {
                 if (mediaCodec != null) {
                     if (isCodecStarted) {
                         mediaCodec.stop();
+                        isCodecStarted = false;
                     }
                     mediaCodec.release();
                 }
@@ -210,6 +212,7 @@ public class MediaVideoGenerator {
                 if (mediaMuxer != null) {
                     if (isMuxerStarted) {
                         mediaMuxer.stop();
+                        isMuxerStarted = false;
                     }
                     mediaMuxer.release();
                 }
@@ -224,33 +227,40 @@ public class MediaVideoGenerator {
             Log.d("cjy==err", nbFrames + "");
             Log.d("cjy==presentationTimeUs", presentationTimeUs + "");
 
+            // Stops and releases what was started before the error.
+            cancel();
             mediaFrameListener.onError(e.getMessage());
 
             e.printStackTrace();
+        } finally {
+            if (surface != null) {
+                surface.release();
+            }
         }
     }
 
 
     /**
-     * Stops the loop and releases the codec and muxer, then reports success. The fields and flags
-     * stay set afterwards.
+     * Stops the loop and, once generateVideo has ended (it reports success), releases the codec
+     * and muxer. The fields and flags stay set afterwards.
      */
     public void finishVideo() {
         outputDone = true;
-        if (mediaCodec != null) {
-            if (isCodecStarted) {
-                mediaCodec.stop();
+        synchronized (this) {
+            if (mediaCodec != null) {
+                if (isCodecStarted) {
+                    mediaCodec.stop();
+                }
+                mediaCodec.release();
             }
-            mediaCodec.release();
-        }
 
-        if (mediaMuxer != null) {
-            if (isMuxerStarted) {
-                mediaMuxer.stop();
+            if (mediaMuxer != null) {
+                if (isMuxerStarted) {
+                    mediaMuxer.stop();
+                }
+                mediaMuxer.release();
             }
-            mediaMuxer.release();
         }
-        mediaFrameListener.onSuccess();
 
     }
 
@@ -292,29 +302,31 @@ public class MediaVideoGenerator {
     public void cancel() {
         Log.d(TAG, "Cancelling video generation");
         // Nulling the fields and clearing the flags below keeps a second cancel from stopping or
-        // releasing again. Errors are only logged.
+        // releasing again. Errors are only logged. A running generateVideo ends its loop first.
         outputDone = true;
 
-        try {
-            if (mediaCodec != null) {
-                if (isCodecStarted) {
-                    mediaCodec.stop();
-                    isCodecStarted = false;
+        synchronized (this) {
+            try {
+                if (mediaCodec != null) {
+                    if (isCodecStarted) {
+                        mediaCodec.stop();
+                        isCodecStarted = false;
+                    }
+                    mediaCodec.release();
+                    mediaCodec = null;
                 }
-                mediaCodec.release();
-                mediaCodec = null;
-            }
 
-            if (mediaMuxer != null) {
-                if (isMuxerStarted) {
-                    mediaMuxer.stop();
-                    isMuxerStarted = false;
+                if (mediaMuxer != null) {
+                    if (isMuxerStarted) {
+                        mediaMuxer.stop();
+                        isMuxerStarted = false;
+                    }
+                    mediaMuxer.release();
+                    mediaMuxer = null;
                 }
-                mediaMuxer.release();
-                mediaMuxer = null;
+            } catch (Exception e) {
+                Log.e(TAG, "Error while cancelling video generation: " + e.getMessage());
             }
-        } catch (Exception e) {
-            Log.e(TAG, "Error while cancelling video generation: " + e.getMessage());
         }
     }
 }

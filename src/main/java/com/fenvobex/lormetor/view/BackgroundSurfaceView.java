@@ -13,6 +13,7 @@ import com.fenvobex.lormetor.tools.GifUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -53,6 +54,10 @@ public class BackgroundSurfaceView extends SurfaceView implements Runnable {
             gifIndex = -1;
             File dir = new File(getContext().getCacheDir(), String.valueOf(gifFileName));
             gifFrames = isGif && isFinish && dir.isDirectory() ? dir.listFiles() : null;
+            if (gifFrames != null) {
+                // The listing comes in no set order: the frames play in the order of their names.
+                Arrays.sort(gifFrames);
+            }
             post(this);
         }
     }

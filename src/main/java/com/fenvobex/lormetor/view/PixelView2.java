@@ -31,7 +31,9 @@ import com.lormetor.unicorn.pixel.art.animegirl.draw.paintbynumber.lormetor.acti
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * View that keeps the picture as a grid of width × height cells, each a ColorBean keyed by
@@ -355,8 +357,8 @@ public class PixelView2 extends ImageView {
     // Centers the scaled square horizontally. Example: dw 1080 and minScale 0.9 give 54 px.
     xOffset = (dw - dw * minScale) / 2;
     yOffset = (Utils.getDeviceHeight() - Utils.dip2px(182) - dw - bottomMargin) / 2 + Utils.dip2px(60);
-    // Bounds that checkBorderWhenTranslate holds the picture against.
-    localRectF = new RectF(xOffset, yOffset, xOffset + Utils.getDeviceWidth(), yOffset + Utils.getDeviceWidth());
+    // Bounds that checkBorderWhenTranslate holds the picture against: the whole picture at minScale.
+    localRectF = new RectF(xOffset, yOffset, xOffset + Utils.getDeviceWidth() * minScale, yOffset + Utils.getDeviceWidth() * minScale);
     //矩阵缩放
     drawMatrix.postScale(minScale, minScale);
     // Scaling is applied first, so these offsets are plain screen pixels that the scale does not
@@ -381,7 +383,7 @@ public class PixelView2 extends ImageView {
   }
 
   private HashMap<Integer, SoftReference<Bitmap>> gifHashMap;
-  private HashMap<Integer, SoftReference<Bitmap>> videoGifHashMap;
+  private ConcurrentHashMap<Integer, SoftReference<Bitmap>> videoGifHashMap;
   private boolean isDrawGrayBackground;
 
   //关于视频
@@ -514,8 +516,10 @@ public class PixelView2 extends ImageView {
         if (dir.isDirectory()) {
           if (dir.listFiles() != null && dir.listFiles().length > 0) {
             File[] files = dir.listFiles();
+            // The listing comes in no set order: the frames play in the order of their names.
+            Arrays.sort(files);
             gifHashMap = new HashMap<>();
-            videoGifHashMap = new HashMap<>();
+            videoGifHashMap = new ConcurrentHashMap<>();
             for (int q = 0; q < files.length; q++) {
               // Files whose names begin with "._" are left out of the frame list.
               if (!files[q].getName().startsWith("._")) {
@@ -846,8 +850,8 @@ public class PixelView2 extends ImageView {
     Log.d("pv==release", "release");
     try {
       if (pixelBitmap != null && !pixelBitmap.isRecycled()) {
-        pixelBitmap.recycle();
         pixelCanvas.drawColor(Color.WHITE);
+        pixelBitmap.recycle();
         pixelCanvas = null;
       }
       for (int i = 0; i < logoBitmapList.size(); i++) {
@@ -923,7 +927,7 @@ public class PixelView2 extends ImageView {
   //平移或缩放后把画布拉回边界矩形内
   private void checkBorderWhenTranslate() {
     if (localRectF == null) {
-      localRectF = new RectF(xOffset, yOffset, xOffset + Utils.getDeviceWidth(), yOffset + Utils.getDeviceWidth());
+      localRectF = new RectF(xOffset, yOffset, xOffset + Utils.getDeviceWidth() * minScale, yOffset + Utils.getDeviceWidth() * minScale);
     }
     RectF rectF = getMatrixRectF(drawMatrix);
     float deltaX = 0;
@@ -967,9 +971,8 @@ public class PixelView2 extends ImageView {
           if (mColorBean.getColorNum() != 0) {//不是空色块
             sum++;
           }
-          // This also counts unnumbered cells whose colors match, so count can exceed sum.
-          // Progress above 100 still falls through to "100%".
-          if (mColorBean.getDrawColor() == mColorBean.getOriginalColor()) {
+          // Only numbered cells count as done, as they alone make up the total.
+          if (mColorBean.getColorNum() != 0 && mColorBean.getDrawColor() == mColorBean.getOriginalColor()) {
             count++;
           }
         }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -102,5 +103,16 @@ public class GameActivityTest {
         assertEquals("00:00", text(game, R.id.time_receive_bean));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, game.findViewById(R.id.btn_receive).getVisibility());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheCountdown() {
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = controller.get();
+        wait(1);
+        controller.pause().stop().destroy();
+        String shown = text(game, R.id.time_receive_bean);
+        wait(3);
+        assertEquals(shown, text(game, R.id.time_receive_bean));
     }
 }

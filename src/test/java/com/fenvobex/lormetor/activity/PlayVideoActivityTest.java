@@ -93,16 +93,16 @@ public class PlayVideoActivityTest {
 
         Application app = RuntimeEnvironment.getApplication();
         File video = new File(Environment.getExternalStorageDirectory(), "Movies/pony_1.png.mp4");
+        tap(player.findViewById(R.id.share_more_rl));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         tap(player.findViewById(R.id.save_in_album_rl));
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.parse("file://" + video.getAbsolutePath()), scan.getData());
         assertEquals(player.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
 
-        tap(player.findViewById(R.id.share_more_rl));
-        assertNull(shadowOf(app).getNextStartedActivity());
-        video.getParentFile().mkdirs();
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         tap(player.findViewById(R.id.share_more_rl));
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

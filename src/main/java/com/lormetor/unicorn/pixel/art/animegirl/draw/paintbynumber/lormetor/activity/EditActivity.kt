@@ -1441,8 +1441,11 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
     }
 
     fun saveVideoSuccess() {
-        AdultColoringBookAplication.showAds(this)
-        Toast.makeText(this, "Download success ", Toast.LENGTH_LONG).show()
+        // Reported from the encoder's thread: the ad and the toast go on the UI thread
+        runOnUiThread(Runnable {
+            AdultColoringBookAplication.showAds(this)
+            Toast.makeText(this, "Download success ", Toast.LENGTH_LONG).show()
+        })
     }
 
     inner class MyAsyncTask(var contextParent: Activity, var pixel: PixelView2) : AsyncTask<Void, Void, Void>() {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaMuxer;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -29,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -142,9 +145,11 @@ public class EditActivityShareTest {
         editor.settle();
         editor.click(R.id.save_in_album);
         assertEquals("Download start", ShadowToast.getTextOfLatestToast());
-        // No video encoder gives its input surface under Robolectric: the export fails, says so
-        // and leaves no file.
+        // No video encoder gives its input surface under Robolectric: the export fails, says so,
+        // releases its muxer and leaves no file.
         assertTrue(TestApp.until(() -> ShadowToast.getTextOfLatestToast().startsWith("Failed to save video"), 10000));
+        assertTrue(ShadowCloseGuard.getErrors().stream().noneMatch(open -> Arrays.stream(open.getStackTrace())
+                .anyMatch(at -> at.getClassName().equals(MediaMuxer.class.getName()))));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Movies/pony_1.png.mp4").exists());
     }
 

@@ -66,6 +66,14 @@ public class EditActivityTest {
         assertTrue(scale(editor.pixelView().getDrawMatrix()) > base);
         editor.click(R.id.edit_tool_scale);
         assertEquals(base, scale(editor.pixelView().getDrawMatrix()), 0.001f);
+        // A slight drag of the whole picture leaves it in its place.
+        float[] whole = new float[9];
+        float[] dragged = new float[9];
+        editor.pixelView().getDrawMatrix().getValues(whole);
+        editor.activity.changePosition(1, 1);
+        editor.pixelView().getDrawMatrix().getValues(dragged);
+        assertEquals(whole[Matrix.MTRANS_X], dragged[Matrix.MTRANS_X], 0.01f);
+        assertEquals(whole[Matrix.MTRANS_Y], dragged[Matrix.MTRANS_Y], 0.01f);
 
         editor.click(R.id.edit_location_rl);
         assertEquals(4, SandboxSPF.getInstance().getLocationTipCount());
