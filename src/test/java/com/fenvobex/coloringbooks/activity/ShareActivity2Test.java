@@ -60,6 +60,7 @@ public class ShareActivity2Test {
         assertTrue(TestApp.until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000));
         StubServer.Post post = SERVER.posts().get(SERVER.posts().size() - 1);
         assertEquals("api.example", post.host);
+        assertTrue(post.secure);
         assertEquals("/colorpixel/public/api/v1/upload", post.path);
         assertEquals("pokeColor", post.fields.get("table"));
         assertEquals(SandboxSPF.getInstance().getUserid(), post.fields.get("userid"));

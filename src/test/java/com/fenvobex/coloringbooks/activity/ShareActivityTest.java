@@ -137,6 +137,7 @@ public class ShareActivityTest {
         assertEquals("Upload image successfully", ((TextView) answer.findViewById(android.R.id.message)).getText().toString());
         StubServer.Post post = server.posts().get(postsBefore);
         assertEquals("upload.example", post.host);
+        assertTrue(post.secure);
         assertEquals("/laravel-5.2/public/api/v1/upload", post.path);
         assertEquals("Ann", post.fields.get("name"));
         assertEquals(new Preferences(activity).getUserid(), post.fields.get("userid"));
