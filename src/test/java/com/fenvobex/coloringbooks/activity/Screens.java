@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.fenvobex.coloringbooks.R;
 import com.fenvobex.coloringbooks.TestApp;
+import com.fenvobex.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -77,5 +79,19 @@ final class Screens {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /**
+     * Taps the upload button, leaves the screen once the server holds the upload but before its
+     * answer is handed to the screen, then lets that answer arrive.
+     */
+    static void leaveWhileUploading(ActivityController<?> screen, int uploadButton, StubServer server) throws InterruptedException {
+        int posts = server.posts().size();
+        screen.get().findViewById(uploadButton).performClick();
+        for (int i = 0; i < 500 && server.posts().size() == posts; i++) {
+            Thread.sleep(20);
+        }
+        screen.pause().stop().destroy();
+        TestApp.until(() -> false, 500);
     }
 }

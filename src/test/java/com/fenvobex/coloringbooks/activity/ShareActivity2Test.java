@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,15 +103,8 @@ public class ShareActivity2Test {
 
     @Test
     public void leavingDuringAnUploadDropsItsAnswerAndClosesItsProgress() throws Exception {
-        int posts = SERVER.posts().size();
         Intent intent = ShareActivity2.newIntent(RuntimeEnvironment.getApplication(), ColoringActivity2Test.FILE, Uri.fromFile(picture).toString());
-        ActivityController<ShareActivity2> leaving = Robolectric.buildActivity(ShareActivity2.class, intent).setup();
-        leaving.get().findViewById(R.id.upload).performClick();
-        for (int i = 0; i < 500 && SERVER.posts().size() == posts; i++) {
-            Thread.sleep(20);
-        }
-        leaving.pause().stop().destroy();
-        TestApp.until(() -> false, 500);
+        Screens.leaveWhileUploading(Robolectric.buildActivity(ShareActivity2.class, intent).setup(), R.id.upload, SERVER);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 

@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -167,15 +166,8 @@ public class ShareActivityTest {
             System.setProperty("https.proxyPort", proxyPort);
         }
 
-        int postsBefore = server.posts().size();
         Intent intent = ShareActivity.newIntent(RuntimeEnvironment.getApplication(), picture, false, true, false);
-        ActivityController<ShareActivity> leaving = Robolectric.buildActivity(ShareActivity.class, intent).setup();
-        leaving.get().findViewById(R.id.social_twitter).performClick();
-        for (int i = 0; i < 500 && server.posts().size() == postsBefore; i++) {
-            Thread.sleep(20);
-        }
-        leaving.pause().stop().destroy();
-        TestApp.until(() -> false, 500);
+        Screens.leaveWhileUploading(Robolectric.buildActivity(ShareActivity.class, intent).setup(), R.id.social_twitter, server);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
