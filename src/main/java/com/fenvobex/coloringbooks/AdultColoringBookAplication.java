@@ -49,7 +49,7 @@ public class AdultColoringBookAplication extends Application {
     /** The ids of the users this user follows on the coloring community, as last fetched. */
     public static List<String> listFollow = new ArrayList<>();
     /** The file name of the last picture the coloring screen exported. */
-    public static String test;
+    public static String exportedFileName;
     /** Set when a rewarded ad was just watched, so the next screen skips its interstitial. */
     public static boolean checkInterReward;
     /** The replay screen's session, as the pixel editor holds it: its cells, the cells in the order they were colored, its picture's file name. */

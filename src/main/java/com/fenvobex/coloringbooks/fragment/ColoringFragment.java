@@ -1268,8 +1268,8 @@ public class ColoringFragment extends TaskFragment {
             // init overlayBitmap
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
-            Bitmap mOverlayBitmap;
-            mOverlayBitmap = BitmapFactory.decodeResource(mContext.getResources(), mContext.getResources().getIdentifier(ImageHandler.getResIdNameFromObject(mCollectionObject), "drawable", mContext.getPackageName()), options);
+            Bitmap overlayBitmap;
+            overlayBitmap = BitmapFactory.decodeResource(mContext.getResources(), mContext.getResources().getIdentifier(ImageHandler.getResIdNameFromObject(mCollectionObject), "drawable", mContext.getPackageName()), options);
 
             // The white base turns unpainted transparent areas white. The colouring and then the
             // overlay are drawn at 0,0 without scaling.
@@ -1283,29 +1283,29 @@ public class ColoringFragment extends TaskFragment {
             // opens the share screen.
             if (fileBitmap != null) {
                 tmpCanvas.drawBitmap(fileBitmap, 0, 0, tmpPaint);
-                tmpCanvas.drawBitmap(mOverlayBitmap, 0, 0, tmpPaint);
+                tmpCanvas.drawBitmap(overlayBitmap, 0, 0, tmpPaint);
 
                 try {
                     String name = ImageHandler.getResIdNameFromObject(mCollectionObject) + ".png";
-                    // The file name is also stored in AdultColoringBookAplication.test, and the
-                    // path is built from that field.
-                    AdultColoringBookAplication.test = name;
-                    File targetDirectory = new File(ShareFragment.getAlbumDirectory(), AdultColoringBookAplication.test);
+                    // The file name is also stored in AdultColoringBookAplication.exportedFileName,
+                    // and the path is built from that field.
+                    AdultColoringBookAplication.exportedFileName = name;
+                    File targetFile = new File(ShareFragment.getAlbumDirectory(), AdultColoringBookAplication.exportedFileName);
 
                     try {
                         // createNewFile returns false if the file exists. The stream then
                         // overwrites it, so exporting the same picture replaces the earlier PNG.
-                        targetDirectory.createNewFile();
-                        try (FileOutputStream outstream = new FileOutputStream(targetDirectory)) {
+                        targetFile.createNewFile();
+                        try (FileOutputStream outstream = new FileOutputStream(targetFile)) {
                             tmpBitmap.compress(Bitmap.CompressFormat.PNG, 100, outstream);
                         }
 
                         // The media scan broadcast makes the new PNG appear in gallery apps.
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri contentUri = Uri.fromFile(targetDirectory);
+                        Uri contentUri = Uri.fromFile(targetFile);
                         mediaScanIntent.setData(contentUri);
                         mContext.sendBroadcast(mediaScanIntent);
-                        result = targetDirectory;
+                        result = targetFile;
 
                     } catch (Exception e) {
                         Log.e("Error", e.toString());
@@ -1324,8 +1324,8 @@ public class ColoringFragment extends TaskFragment {
                     }
                     // This overlay is this task's own decode, separate from the fragment's
                     // mOverlayBitmap that the renderer uses.
-                    if (!mOverlayBitmap.isRecycled()) {
-                        mOverlayBitmap.recycle();
+                    if (!overlayBitmap.isRecycled()) {
+                        overlayBitmap.recycle();
                     }
                 } catch (Exception e) {
                     Log.e("error", e.toString());
