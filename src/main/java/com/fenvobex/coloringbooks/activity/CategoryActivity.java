@@ -28,7 +28,7 @@ public class CategoryActivity extends BaseActivity implements RevealBackgroundVi
 	RevealBackgroundView vRevealBackground;
 
 	@BindView(R.id.gridview)
-	GridView rvUserProfile;
+	GridView categoryGrid;
 
 	private boolean pendingIntroAnimation;
 	ArrayList<CategoryItem> data = new ArrayList<CategoryItem>();
@@ -48,7 +48,7 @@ public class CategoryActivity extends BaseActivity implements RevealBackgroundVi
 		// The reveal listener is registered before the grid is filled, so grid visibility follows
 		// the reveal state from the start.
 		setupRevealBackground(savedInstanceState);
-		GridView gridview = (GridView) findViewById(R.id.gridview);
+		GridView gridview = findViewById(R.id.gridview);
 		// The grid shows entries in insertion order. Each repeated entry becomes its own cell. The
 		// second argument is the key handed to the adapter, and it can differ from the label, as
 		// in SEA and "seaworld".
@@ -117,16 +117,15 @@ public class CategoryActivity extends BaseActivity implements RevealBackgroundVi
 		// On a fresh start the reveal plays from (500, 0). After a state restore it jumps to the
 		// finished frame instead of replaying.
 		if (savedInstanceState == null) {
-			int[] startingLocation = new int[2];
+			final int[] startingLocation = new int[2];
 			startingLocation[0] += 500;
-			final int[] start = startingLocation;
 			vRevealBackground.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 				@Override
 				public boolean onPreDraw() {
 					// The listener removes itself so the reveal starts once, on the first
 					// pre-draw, when the view has its size. Returning true lets that frame draw.
 					vRevealBackground.getViewTreeObserver().removeOnPreDrawListener(this);
-					vRevealBackground.startFromLocation(start);
+					vRevealBackground.startFromLocation(startingLocation);
 					return true;
 				}
 			});
@@ -137,13 +136,12 @@ public class CategoryActivity extends BaseActivity implements RevealBackgroundVi
 
 	@Override
 	public void onStateChange(int state) {
-		// 2 is the reveal view's finished state
-		if (2 == state) {
+		if (state == RevealBackgroundView.STATE_FINISHED) {
 			// Any state other than finished hides the grid, so it only appears once the reveal
 			// completes.
-			rvUserProfile.setVisibility(View.VISIBLE);
+			categoryGrid.setVisibility(View.VISIBLE);
 		} else {
-			rvUserProfile.setVisibility(View.INVISIBLE);
+			categoryGrid.setVisibility(View.INVISIBLE);
 		}
 	}
 
