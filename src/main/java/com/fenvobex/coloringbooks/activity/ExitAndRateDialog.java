@@ -38,15 +38,15 @@ public class ExitAndRateDialog extends Dialog {
 		// A touch outside does not close the dialog; the buttons do.
 		setCanceledOnTouchOutside(false);
 
-		TextView cancle = (TextView) findViewById(R.id.btCancle);
-		TextView rate = (TextView) findViewById(R.id.btRate);
+		TextView cancle = findViewById(R.id.btCancle);
+		TextView rate = findViewById(R.id.btRate);
 		cancle.setTypeface(roboto_medium);
 		rate.setTypeface(roboto_medium);
 
-		TextView tvRateTitle = (TextView) findViewById(R.id.tvRateTitle);
+		TextView tvRateTitle = findViewById(R.id.tvRateTitle);
 		tvRateTitle.setTypeface(roboto_medium);
 
-		TextView tvRateContent = (TextView) findViewById(R.id.tvRateContent);
+		TextView tvRateContent = findViewById(R.id.tvRateContent);
 		tvRateContent.setTypeface(roboto_regular);
 
 		cancle.setOnClickListener(new View.OnClickListener() {

@@ -87,21 +87,21 @@ public class FirstActivity extends Activity implements View.OnClickListener, IUn
         // Read once at creation. Rating from the dialog later does not update this field.
         isRate = preferences.isRated();
 
-        start = (Button) findViewById(R.id.start);
-        rate = (Button) findViewById(R.id.rate);
-        userwork = (Button) findViewById(R.id.user_work);
-        remove_ads = (Button) findViewById(R.id.remove_ads);
-        online_art = (Button) findViewById(R.id.online_art);
-        color_by_number = (Button) findViewById(R.id.color_by_number);
-        unicornDownload = (LinearLayout) findViewById(R.id.unicorn_download);
+        start = findViewById(R.id.start);
+        rate = findViewById(R.id.rate);
+        userwork = findViewById(R.id.user_work);
+        remove_ads = findViewById(R.id.remove_ads);
+        online_art = findViewById(R.id.online_art);
+        color_by_number = findViewById(R.id.color_by_number);
+        unicornDownload = findViewById(R.id.unicorn_download);
         unicornDownload.setOnClickListener(this);
 
-        txt_unicorn = (TextView) findViewById(R.id.txt_unicorn);
-        users = (Button) findViewById(R.id.users);
-        myWork = (Button) findViewById(R.id.my_work);
-        layoutImport = (LinearLayout) findViewById(R.id.layout_import);
+        txt_unicorn = findViewById(R.id.txt_unicorn);
+        users = findViewById(R.id.users);
+        myWork = findViewById(R.id.my_work);
+        layoutImport = findViewById(R.id.layout_import);
 
-        txtImport = (TextView) findViewById(R.id.text_import);
+        txtImport = findViewById(R.id.text_import);
 
         start.setOnClickListener(this);
         rate.setOnClickListener(this);
@@ -232,12 +232,12 @@ public class FirstActivity extends Activity implements View.OnClickListener, IUn
      */
     public void showNewApp() {
         final View alertDialogView = LayoutInflater.from(AdultColoringBookAplication.getContext()).inflate(R.layout.layout_dialog_newapp, null);
-        ImageView imageView = (ImageView) alertDialogView.findViewById(R.id.image_new);
+        ImageView imageView = alertDialogView.findViewById(R.id.image_new);
         // Glide animates the raw resource when it is a GIF.
         Glide.with(this).load(R.raw.new_app).into(new GlideDrawableImageViewTarget(imageView));
 
-        ImageView cancel = (ImageView) alertDialogView.findViewById(R.id.cancel);
-        Button download_app = (Button) alertDialogView.findViewById(R.id.download_app);
+        ImageView cancel = alertDialogView.findViewById(R.id.cancel);
+        Button download_app = alertDialogView.findViewById(R.id.download_app);
         // Cancelable, so back or an outside tap also closes it.
         final AlertDialog.Builder builder = new AlertDialog.Builder(FirstActivity.this)
                 .setView(alertDialogView)
@@ -504,11 +504,11 @@ public class FirstActivity extends Activity implements View.OnClickListener, IUn
         // Lets the popup extend past the screen bounds, covering the full window.
         popupWindow.setClippingEnabled(false);
         popupWindow.setAnimationStyle(R.style.anim_popupWindow);
-        ImageView mImageView = (ImageView) ad.findViewById(R.id.id_img_light);
-        RelativeLayout watchRoot = (RelativeLayout) ad.findViewById(R.id.id_watch_light_layout);
-        ImageView popDismiss = (ImageView) ad.findViewById(R.id.id_watch_pop_dismiss);
-        TextView watchTextView = (TextView) ad.findViewById(R.id.id_watch_bt);
-        ProgressBar mProgressBar = (ProgressBar) ad.findViewById(R.id.id_watch_loading_pb);
+        ImageView mImageView = ad.findViewById(R.id.id_img_light);
+        RelativeLayout watchRoot = ad.findViewById(R.id.id_watch_light_layout);
+        ImageView popDismiss = ad.findViewById(R.id.id_watch_pop_dismiss);
+        TextView watchTextView = ad.findViewById(R.id.id_watch_bt);
+        ProgressBar mProgressBar = ad.findViewById(R.id.id_watch_loading_pb);
         watchRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -128,10 +128,10 @@ public class MainCollectionsAdaper extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ItemViewHolder(View v) {
             super(v);
-            mRootView = (RelativeLayout) v.findViewById(R.id.root_view);
-            mTextView = (TextView) v.findViewById(R.id.text_view);
-            mImageView = (ImageView) v.findViewById(R.id.image_view);
-            mSelectorView = (SquareImageView) v.findViewById(R.id.view_selector);
+            mRootView = v.findViewById(R.id.root_view);
+            mTextView = v.findViewById(R.id.text_view);
+            mImageView = v.findViewById(R.id.image_view);
+            mSelectorView = v.findViewById(R.id.view_selector);
         }
 
     }

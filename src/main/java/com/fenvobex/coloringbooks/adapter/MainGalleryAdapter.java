@@ -167,11 +167,11 @@ public class MainGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ItemViewHolder(View v) {
             super(v);
-            mRootView = (RelativeLayout) v.findViewById(R.id.root_view);
-            mTextView = (TextView) v.findViewById(R.id.text_view);
-            mImageView = (ImageView) v.findViewById(R.id.image_view);
-            mSelectorView = (SquareImageView) v.findViewById(R.id.view_selector);
-            mImageViewBitmap = (ImageView) v.findViewById(R.id.image_view_bitmap);
+            mRootView = v.findViewById(R.id.root_view);
+            mTextView = v.findViewById(R.id.text_view);
+            mImageView = v.findViewById(R.id.image_view);
+            mSelectorView = v.findViewById(R.id.view_selector);
+            mImageViewBitmap = v.findViewById(R.id.image_view_bitmap);
         }
 
     }
