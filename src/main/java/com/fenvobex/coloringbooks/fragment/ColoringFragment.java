@@ -251,11 +251,11 @@ public class ColoringFragment extends TaskFragment {
             }
 
             @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, final float distanceXRe, final float distanceYRe) {
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, final float rawDistanceX, final float rawDistanceY) {
                 // Scroll distances become -1..1 view units: a full-width drag is 2. They are
                 // negated on Y to match the upward axis.
-                final float distanceX = (distanceXRe / mBinding.glSurfaceView.getWidth()) * 2.f;
-                final float distanceY = -((distanceYRe / mBinding.glSurfaceView.getHeight()) * 2.f);
+                final float distanceX = (rawDistanceX / mBinding.glSurfaceView.getWidth()) * 2.f;
+                final float distanceY = -((rawDistanceY / mBinding.glSurfaceView.getHeight()) * 2.f);
 
                 // Renderer state is changed only through queueEvent, so it runs on the GL thread
                 // and not in the middle of a frame.
@@ -1445,30 +1445,30 @@ public class ColoringFragment extends TaskFragment {
     /**
      * Request storage permissions that are not granted yet
      *
-     * @param mActivity - activity asking for permissions
+     * @param activity  - activity asking for permissions
      * @param action    - request code
      */
-    public static void handlePhotoPermissions(final Activity mActivity, final int action) {
+    public static void handlePhotoPermissions(final Activity activity, final int action) {
         // Only the permissions not yet granted are requested. When both are granted, no request is
         // made.
-        int permissionCheck1 = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionCheck2 = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<String>();
 
-        if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
-        if (permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (listPermissionsNeeded.size() > 0) {
 
-            ActivityCompat.requestPermissions(mActivity, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), action);
+            ActivityCompat.requestPermissions(activity, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), action);
         }
     }
 
@@ -1480,15 +1480,15 @@ public class ColoringFragment extends TaskFragment {
      */
     public boolean hasPhotoPermissions(final Context context) {
         // Returns true only when both READ and WRITE are granted.
-        int permissionCheck1 = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionCheck2 = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<String>();
 
-        if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
-        if (permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -1545,9 +1545,8 @@ public class ColoringFragment extends TaskFragment {
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             // Records the pinch focus in -1..1 view units with Y up. handleBeginScale runs before
             // the renderer's centre is read below.
-            float firstY = -((detector.getFocusY() / (float) mBinding.glSurfaceView.getHeight()) * 2 - 1);
             mFirstFocusX = (detector.getFocusX() / mBinding.glSurfaceView.getWidth()) * 2 - 1;
-            mFirstFocusY = firstY;
+            mFirstFocusY = -((detector.getFocusY() / mBinding.glSurfaceView.getHeight()) * 2 - 1);
 
             mRenderer.handleBeginScale();
 
@@ -1571,16 +1570,16 @@ public class ColoringFragment extends TaskFragment {
             // Don't let the object get too small or too large.
             mScaleFactor = Math.max(1.0f, Math.min(mScaleFactor, 16.5f));
 
-            // helpScale is the zoom relative to the scale at the start of this gesture, because
+            // gestureScale is the zoom relative to the scale at the start of this gesture, because
             // mPrevScale only changes in onScaleEnd.
-            float helpScale = mScaleFactor / mPrevScale;
-            float dx = 1 - (float) Math.abs(mFirstFocusX);
-            float dy = 1 - (float) Math.abs(mFirstFocusY);
-            // This simplifies to |focus| * (1 - 1 / helpScale). Example: a focus at 0.5 doubling
+            float gestureScale = mScaleFactor / mPrevScale;
+            float dx = 1 - Math.abs(mFirstFocusX);
+            float dy = 1 - Math.abs(mFirstFocusY);
+            // This simplifies to |focus| * (1 - 1 / gestureScale). Example: a focus at 0.5 doubling
             // the scale gives 0.25. A focus at the centre gives 0, so zooming there does not move
             // the centre.
-            float difX = 1 - (dx - (dx / helpScale)) - (1 / helpScale);
-            float difY = 1 - (dy - (dy / helpScale)) - (1 / helpScale);
+            float difX = 1 - (dx - (dx / gestureScale)) - (1 / gestureScale);
+            float difY = 1 - (dy - (dy / gestureScale)) - (1 / gestureScale);
 
             if (mFirstFocusX < 0) {
                 difX = difX * -1;
@@ -1595,21 +1594,21 @@ public class ColoringFragment extends TaskFragment {
             difX = mPrevDifX + (difX / mPrevScale);
             difY = mPrevDifY + (difY / mPrevScale);
 
-            float currentSpanX = (detector.getFocusX() / mBinding.glSurfaceView.getWidth()) * 2 - 1;
-            float currentSpanY = (detector.getFocusY() / mBinding.glSurfaceView.getHeight()) * 2 - 1;
+            float focusX = (detector.getFocusX() / mBinding.glSurfaceView.getWidth()) * 2 - 1;
+            float focusY = (detector.getFocusY() / mBinding.glSurfaceView.getHeight()) * 2 - 1;
 
             // The focus movement since the last onScale call is passed along as a pan, so moving
             // two fingers while pinching also drags the picture.
-            float distanceX = mPrevCenterX - currentSpanX;
-            float distanceY = mPrevCenterY - currentSpanY;
+            float distanceX = mPrevCenterX - focusX;
+            float distanceY = mPrevCenterY - focusY;
 
             if (mPrevCenterX == Float.MAX_VALUE || mPrevCenterY == Float.MAX_VALUE) {
                 distanceX = 0.f;
                 distanceY = 0.f;
             }
 
-            mPrevCenterX = currentSpanX;
-            mPrevCenterY = currentSpanY;
+            mPrevCenterX = focusX;
+            mPrevCenterY = focusY;
 
             // Every argument is in -1..1 view units scaled by mScaleFactor. The sign flips turn
             // the focus offset into a centre offset in renderer terms.
@@ -1620,7 +1619,7 @@ public class ColoringFragment extends TaskFragment {
 
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
-            // The next gesture measures its helpScale against the scale reached here.
+            // The next gesture measures its gestureScale against the scale reached here.
             mPrevScale = mScaleFactor;
 
             mFirstFocusX = 0.f;

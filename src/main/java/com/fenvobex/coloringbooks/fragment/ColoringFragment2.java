@@ -114,7 +114,7 @@ public class ColoringFragment2 extends TaskFragment {
 
     private boolean mRightHanded;
     private WhatsuppTask mWhatsuppTask;
-    public AdView adView1;
+    public AdView adView;
 
     String filename;
     int widthimage;
@@ -155,30 +155,30 @@ public class ColoringFragment2 extends TaskFragment {
         // when starting fresh.
         if(newColor){
             mColoringBitmap = Bitmap.createBitmap(widthimage, widthimage, Bitmap.Config.ARGB_8888);
-            mColoringBitmap.eraseColor(0);
+            mColoringBitmap.eraseColor(Color.TRANSPARENT);
         }else{
             ContextWrapper cw = new ContextWrapper(getContext());
             File directory = cw.getDir("coloringbook", Context.MODE_PRIVATE);
-            File pathTmp = new File(directory, "color" + filename);
+            File coloringFile = new File(directory, "color" + filename);
 
-            BitmapFactory.Options bfOptions2 = new BitmapFactory.Options();
-            bfOptions2.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            BitmapFactory.Options coloringOptions = new BitmapFactory.Options();
+            coloringOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // It must be mutable because flood fills write straight into this bitmap.
-            bfOptions2.inMutable = true;
+            coloringOptions.inMutable = true;
 
-            try (FileInputStream in = new FileInputStream(pathTmp)) {
+            try (FileInputStream in = new FileInputStream(coloringFile)) {
                 // Progress for a picture is kept in the app-private "coloringbook" directory as
                 // "color" + filename, the same file saveImage writes. A file that does not decode
                 // (cut short or corrupt) gives null, which goes to the same fallback.
-                mColoringBitmap = BitmapFactory.decodeStream(in, null, bfOptions2);
+                mColoringBitmap = BitmapFactory.decodeStream(in, null, coloringOptions);
                 if (mColoringBitmap == null) {
-                    throw new IOException("undecodable " + pathTmp);
+                    throw new IOException("undecodable " + coloringFile);
                 }
             }catch (Exception e){
                 // Any failure to open or decode saved progress falls back to a blank transparent
                 // layer of the expected size.
                 mColoringBitmap = Bitmap.createBitmap(widthimage, widthimage, Bitmap.Config.ARGB_8888);
-                mColoringBitmap.eraseColor(0);
+                mColoringBitmap.eraseColor(Color.TRANSPARENT);
             }
         }
 
@@ -188,20 +188,20 @@ public class ColoringFragment2 extends TaskFragment {
         ContextWrapper cw = new ContextWrapper(getContext());
         File directory = cw.getDir("coloringbook", Context.MODE_PRIVATE);
         // The line-art overlay is read from the same private directory under the plain filename.
-        File pathTmp = new File(directory, filename);
+        File overlayFile = new File(directory, filename);
 
-        BitmapFactory.Options bfOptions = new BitmapFactory.Options();
-        bfOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        BitmapFactory.Options overlayOptions = new BitmapFactory.Options();
+        overlayOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        try (FileInputStream in = new FileInputStream(pathTmp)) {
-            mOverlayBitmap = BitmapFactory.decodeStream(in, null, bfOptions);
+        try (FileInputStream in = new FileInputStream(overlayFile)) {
+            mOverlayBitmap = BitmapFactory.decodeStream(in, null, overlayOptions);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inScaled = false;
+        BitmapFactory.Options backgroundOptions = new BitmapFactory.Options();
+        backgroundOptions.inScaled = false;
 
-        mBackgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg, options2);
+        mBackgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg, backgroundOptions);
         mAlgorithmSingleton = QueueLinearFloodFillerSingleton2.getInstance();
         // The flood-fill singleton is reset to this picture's overlay and colour layer each time
         // the fragment is created.
@@ -349,19 +349,19 @@ public class ColoringFragment2 extends TaskFragment {
     }
 
     private void initBannerAd() {
-        adView1 = new AdView(getActivity());
-        adView1.setAdSize(AdSize.BANNER);
-        adView1.setAdUnitId(getResources().getString(R.string.banner));
+        adView = new AdView(getActivity());
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(getResources().getString(R.string.banner));
         AdRequest adRequest = new AdRequest.Builder().build();
-        adView1.loadAd(adRequest);
+        adView.loadAd(adRequest);
         // The banner is hidden when any remove-ads or subscription flag is set. Otherwise it is
         // attached only if it reports loading at this moment.
         if (SandboxSPF.getInstance().isRemoveAds() || AdultColoringBookAplication.isSubOk() || AdultColoringBookAplication.isRemoveAds()) {
             mBinding.adViewHolderRl.setVisibility(View.GONE);
         }else {
-            if (adView1.isLoading() ){
+            if (adView.isLoading() ){
                 mBinding.adViewHolderRl.removeAllViews();
-                mBinding.adViewHolderRl.addView(adView1);
+                mBinding.adViewHolderRl.addView(adView);
             }
         }
     }
@@ -564,10 +564,10 @@ public class ColoringFragment2 extends TaskFragment {
             float scaleCenterX = mPrevDifX + mod_x / mPrevScale;
             float scaleCenterY = mPrevDifY + mod_y / mPrevScale;
 
-            float scrollX = detector.getFocusX() / mBinding.glSurfaceView.getWidth() * 2 - 1;
-            float scrollY = detector.getFocusY() / mBinding.glSurfaceView.getHeight() * 2 - 1;
-            float distX = mPrevCenterX - scrollX;
-            float distY = mPrevCenterY - scrollY;
+            float focusX = detector.getFocusX() / mBinding.glSurfaceView.getWidth() * 2 - 1;
+            float focusY = detector.getFocusY() / mBinding.glSurfaceView.getHeight() * 2 - 1;
+            float distX = mPrevCenterX - focusX;
+            float distY = mPrevCenterY - focusY;
 
             // MAX_VALUE is the marker set in onScaleBegin. The first step of a pinch therefore
             // reports no pan instead of a jump from an unset previous focus.
@@ -576,8 +576,8 @@ public class ColoringFragment2 extends TaskFragment {
                 distY = 0.0f;
             }
 
-            mPrevCenterX = scrollX;
-            mPrevCenterY = scrollY;
+            mPrevCenterX = focusX;
+            mPrevCenterY = focusY;
 
             handleScale(mScaleFactor, scaleCenterX * (-1) * mScaleFactor, scaleCenterY * (-1) * mScaleFactor, distX, distY * (-1));
 
@@ -624,8 +624,8 @@ public class ColoringFragment2 extends TaskFragment {
                         // mRedoList as the last argument, so the reversing fill is recorded for
                         // redo.
                         if (mUndoList != null && mUndoList.size() > 0) {
-                            Undo bundle = mUndoList.remove(mUndoList.size() - 1);
-                            mAlgorithmSingleton.floodFill(bundle.mTouchX, bundle.mTouchY, bundle.mTouchColor, mColoringBitmap, null, mRedoList);
+                            Undo step = mUndoList.remove(mUndoList.size() - 1);
+                            mAlgorithmSingleton.floodFill(step.mTouchX, step.mTouchY, step.mTouchColor, mColoringBitmap, null, mRedoList);
                             mBinding.glSurfaceView.queueEvent(new Runnable() {
                                 @Override
                                 public void run() {
@@ -650,10 +650,10 @@ public class ColoringFragment2 extends TaskFragment {
                         }
 
                         if (mRedoList != null && mRedoList.size() > 0) {
-                            Undo bundle = mRedoList.remove(mRedoList.size() - 1);
+                            Undo step = mRedoList.remove(mRedoList.size() - 1);
                             // A redo refills from the saved entry and records into mUndoList, so
                             // redo and undo can alternate without limit.
-                            mAlgorithmSingleton.floodFill(bundle.mTouchX, bundle.mTouchY, bundle.mTouchColor, mColoringBitmap, mUndoList);
+                            mAlgorithmSingleton.floodFill(step.mTouchX, step.mTouchY, step.mTouchColor, mColoringBitmap, mUndoList);
                             mBinding.glSurfaceView.queueEvent(new Runnable() {
                                 @Override
                                 public void run() {
@@ -703,11 +703,11 @@ public class ColoringFragment2 extends TaskFragment {
 
         new Thread(new Runnable() {
             public void run() {
-                File pathTmp = new File(directory, "color" + filename);
+                File coloringFile = new File(directory, "color" + filename);
 
                 FileOutputStream fileOutputStream = null;
                 try {
-                    fileOutputStream = new FileOutputStream(pathTmp);
+                    fileOutputStream = new FileOutputStream(coloringFile);
                     mColoringBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     // The picture is recorded in preferences after the PNG has been written.
                     mPreferences.saveListColorString(filename);
@@ -1354,13 +1354,13 @@ public class ColoringFragment2 extends TaskFragment {
                 return null;
             }
 
-            Bitmap coloringBitmap = null;
+            Bitmap composite = null;
             try {
-                coloringBitmap = Bitmap.createBitmap(widthimage, widthimage, Bitmap.Config.ARGB_8888);
+                composite = Bitmap.createBitmap(widthimage, widthimage, Bitmap.Config.ARGB_8888);
                 // White background first, then the colour layer, then the line-art overlay on top.
                 // Transparent unpainted areas therefore come out white.
-                coloringBitmap.eraseColor(0xFFFFFFFF);
-                Canvas canvas = new Canvas(coloringBitmap);
+                composite.eraseColor(Color.WHITE);
+                Canvas canvas = new Canvas(composite);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 canvas.drawBitmap(mColoringBitmap, 0, 0, paint);
                 canvas.drawBitmap(mOverlayBitmap, 0, 0, paint);
@@ -1384,7 +1384,7 @@ public class ColoringFragment2 extends TaskFragment {
                 if (imageUri != null) {
                     try (OutputStream out = context.getContentResolver().openOutputStream(imageUri)) {
                         if (out != null) {
-                            coloringBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            composite.compress(Bitmap.CompressFormat.PNG, 100, out);
                             Log.i("WhatsuppTask", "Image saved successfully: " + displayName);
                         }
                     }
@@ -1407,8 +1407,8 @@ public class ColoringFragment2 extends TaskFragment {
             } finally {
                 // The temporary composite is recycled in every outcome, after compress has
                 // finished using it.
-                if (coloringBitmap != null && !coloringBitmap.isRecycled()) {
-                    coloringBitmap.recycle();
+                if (composite != null && !composite.isRecycled()) {
+                    composite.recycle();
                 }
             }
         }
