@@ -283,8 +283,7 @@ class DataBinderMapper  {
      */
     String convertBrIdToString(int localId) {
         if (localId >= 0 && localId < InnerBrLookup.sKeys.length) {
-            String tmp = InnerBrLookup.sKeys[localId];
-            return tmp;
+            return InnerBrLookup.sKeys[localId];
         }
         return null;
     }

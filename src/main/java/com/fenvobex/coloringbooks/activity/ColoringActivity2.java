@@ -24,10 +24,10 @@ public class ColoringActivity2 extends FragmentActivity {
 	public static final String			WIDTHIMAGE	= "widthimage";
 	public static final String			NEWCOLOR	= "newColor";
 
-	public static Intent newIntent(Context context, String bookObject, int widthimage, boolean newColor) {
+	public static Intent newIntent(Context context, String filename, int widthimage, boolean newColor) {
 		Intent coloringIntent = new Intent(context, ColoringActivity2.class);
 		coloringIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		coloringIntent.putExtra(FILENAME, bookObject);
+		coloringIntent.putExtra(FILENAME, filename);
 		coloringIntent.putExtra(WIDTHIMAGE, widthimage);
 		coloringIntent.putExtra(NEWCOLOR, newColor);
 		return coloringIntent;

@@ -504,11 +504,11 @@ public class FirstActivity extends Activity implements View.OnClickListener, IUn
         // Lets the popup extend past the screen bounds, covering the full window.
         popupWindow.setClippingEnabled(false);
         popupWindow.setAnimationStyle(R.style.anim_popupWindow);
-        ImageView mImageView = ad.findViewById(R.id.id_img_light);
+        ImageView lightImage = ad.findViewById(R.id.id_img_light);
         RelativeLayout watchRoot = ad.findViewById(R.id.id_watch_light_layout);
         ImageView popDismiss = ad.findViewById(R.id.id_watch_pop_dismiss);
         TextView watchTextView = ad.findViewById(R.id.id_watch_bt);
-        ProgressBar mProgressBar = ad.findViewById(R.id.id_watch_loading_pb);
+        ProgressBar loading = ad.findViewById(R.id.id_watch_loading_pb);
         watchRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -524,11 +524,11 @@ public class FirstActivity extends Activity implements View.OnClickListener, IUn
             }
         });
 
-        mImageView.setImageResource(R.drawable.light_anim_dialog);
+        lightImage.setImageResource(R.drawable.light_anim_dialog);
         // The cast requires light_anim_dialog to be a frame animation drawable, or this line
         // throws.
-        AnimationDrawable mAnim = (AnimationDrawable) mImageView.getDrawable();
-        mAnim.start();
+        AnimationDrawable lightAnimation = (AnimationDrawable) lightImage.getDrawable();
+        lightAnimation.start();
         popupWindow.showAtLocation(this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 }

@@ -32,9 +32,9 @@ public class MainCollectionsAdaper extends RecyclerView.Adapter<RecyclerView.Vie
 
     private MainCollectionsAdaper.OnPageClickListener mListener;
 
-    public MainCollectionsAdaper(Context context, MainCollectionsAdaper.OnPageClickListener mListener) {
+    public MainCollectionsAdaper(Context context, MainCollectionsAdaper.OnPageClickListener listener) {
         this.mContext = context;
-        this.mListener = mListener;
+        this.mListener = listener;
         setupList();
     }
 

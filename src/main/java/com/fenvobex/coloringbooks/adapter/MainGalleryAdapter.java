@@ -35,9 +35,9 @@ public class MainGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private MainGalleryAdapter.OnImageClickListener mListener;
 
 
-    public MainGalleryAdapter(Context context, MainGalleryAdapter.OnImageClickListener mListener) {
+    public MainGalleryAdapter(Context context, MainGalleryAdapter.OnImageClickListener listener) {
         this.mContext = context;
-        this.mListener = mListener;
+        this.mListener = listener;
         setupList();
     }
 
@@ -125,9 +125,7 @@ public class MainGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The map is keyed by date, so there is one row per distinct date. HashMap values have no
         // order until orderList() runs.
         HashMap<Long, CollectionObject> resultMap = ImageHandlerGallery.getGalleryMap(mContext);
-        ArrayList<CollectionObject> objects = new ArrayList<>(resultMap.values());
-
-        mList = objects;
+        mList = new ArrayList<>(resultMap.values());
 
         orderList();
     }
@@ -136,9 +134,9 @@ public class MainGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Rebuilds the rows from stored preferences and redraws every row. Use this overload when the
      * listener must also change.
      */
-    public void refill(Context context, MainGalleryAdapter.OnImageClickListener mListener) {
+    public void refill(Context context, MainGalleryAdapter.OnImageClickListener listener) {
         this.mContext = context;
-        this.mListener = mListener;
+        this.mListener = listener;
         setupList();
         notifyDataSetChanged();
     }

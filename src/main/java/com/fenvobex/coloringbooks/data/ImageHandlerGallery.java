@@ -162,14 +162,14 @@ public class ImageHandlerGallery {
                 imagesFolder.mkdirs();
             }
 
-            FileInputStream isms = new FileInputStream(new File(imagesFolder, fileName));
+            FileInputStream input = new FileInputStream(new File(imagesFolder, fileName));
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The bitmap is decoded as mutable so callers can draw on it directly.
             options.inMutable = true;
 
-            bitmapOriginal = BitmapFactory.decodeStream(isms, null, options);
-            isms.close();
+            bitmapOriginal = BitmapFactory.decodeStream(input, null, options);
+            input.close();
 
         } catch (Exception e) {
             Log.e("error", e.toString());

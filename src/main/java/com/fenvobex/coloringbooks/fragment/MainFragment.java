@@ -479,8 +479,8 @@ public class MainFragment extends TaskFragment {
                         try {
                             // The package name makes the link point at this app's own store
                             // listing.
-                            String str = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
-                            Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                            String link = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
+                            Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                             startActivity(myIntent);
                         } catch (Exception e) {
                             Log.e("error", e.toString());

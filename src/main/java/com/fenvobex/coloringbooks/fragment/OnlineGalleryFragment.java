@@ -24,8 +24,7 @@ public class OnlineGalleryFragment extends Fragment {
     private Preferences mPreferences;
 
     public static OnlineGalleryFragment newInstance() {
-        OnlineGalleryFragment fragment = new OnlineGalleryFragment();
-        return fragment;
+        return new OnlineGalleryFragment();
     }
 
     @Override
