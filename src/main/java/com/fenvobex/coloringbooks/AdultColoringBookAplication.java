@@ -95,8 +95,8 @@ public class AdultColoringBookAplication extends Application {
     }
 
     /**
-     * Would register this device's push token with the server. Push messaging has no stand-in in
-     * this build, so there is no token to send and the token flag stays unset.
+     * Would register this device's push token with the server. The app has no push messaging, so
+     * there is no token to send and the token flag stays unset.
      */
     public static void saveDeviceToken() {
     }
