@@ -20,10 +20,10 @@ public class ExitAndRateDialog extends Dialog {
 	public static Typeface	roboto_medium;
 	public static Typeface	roboto_regular;
 
-	public ExitAndRateDialog(FirstActivity mainactivity, int theme) {
-		super(mainactivity, theme);
+	public ExitAndRateDialog(FirstActivity activity, int theme) {
+		super(activity, theme);
 
-		mContext = mainactivity;
+		mContext = activity;
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -31,9 +31,9 @@ public class ExitAndRateDialog extends Dialog {
 
 		// Fonts are loaded again into static fields on every construction and replace the earlier
 		// ones.
-		roboto_bold = Typeface.createFromAsset(mainactivity.getAssets(), "fonts/ro_bold.ttf");
-		roboto_medium = Typeface.createFromAsset(mainactivity.getAssets(), "fonts/ro_medium.ttf");
-		roboto_regular = Typeface.createFromAsset(mainactivity.getAssets(), "fonts/ro_regular.ttf");
+		roboto_bold = Typeface.createFromAsset(activity.getAssets(), "fonts/ro_bold.ttf");
+		roboto_medium = Typeface.createFromAsset(activity.getAssets(), "fonts/ro_medium.ttf");
+		roboto_regular = Typeface.createFromAsset(activity.getAssets(), "fonts/ro_regular.ttf");
 
 		// A touch outside does not close the dialog; the buttons do.
 		setCanceledOnTouchOutside(false);

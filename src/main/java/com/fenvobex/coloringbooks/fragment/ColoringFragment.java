@@ -1241,12 +1241,12 @@ public class ColoringFragment extends TaskFragment {
 
         private Context mContext;
         private CollectionObject mCollectionObject;
-        private boolean mStartedFromGalleryMore;
+        private boolean mFromGallery;
 
         public WhatsuppTask(Context context, CollectionObject obj, boolean startedFromGallery) {
             mContext = context;
             mCollectionObject = obj;
-            mStartedFromGalleryMore = startedFromGallery;
+            mFromGallery = startedFromGallery;
         }
 
         @Override
@@ -1259,7 +1259,7 @@ public class ColoringFragment extends TaskFragment {
             Bitmap fileBitmap;
 
             // get picture
-            if (mStartedFromGalleryMore) {
+            if (mFromGallery) {
                 fileBitmap = ImageHandlerGallery.getBitmapOriginal(mContext, mCollectionObject);
             } else {
                 fileBitmap = ImageHandler.getBitmapOriginal(mContext, mCollectionObject);
