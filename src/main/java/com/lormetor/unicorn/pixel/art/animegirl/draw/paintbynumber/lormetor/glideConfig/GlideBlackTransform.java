@@ -30,10 +30,10 @@ public class GlideBlackTransform extends BitmapTransformation {
             Bitmap bitmap,
             int outWidth,
             int outHeight) {
-        return circleCrop(pool, bitmap);
+        return drawPixelSquares(pool, bitmap);
     }
 
-    private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap drawPixelSquares(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         //每个像素放大后绘制的方块边长
         int perWidth = Math.max(1, (int) (((float) (Utils.getDeviceWidth() - Utils.dip2px(30.0F)) / source.getWidth()) / 2));
