@@ -43,7 +43,7 @@ public class MyTransform extends BitmapTransformation {
         int width = source.getWidth();
         int height = source.getHeight();
         Canvas canvas = new Canvas(squared);
-        canvas.drawColor(Color.parseColor("#FFFFFF"));//背景颜色设置为白色
+        canvas.drawColor(Color.WHITE);//背景颜色设置为白色
         int[] pixelData = BitmapTool.getPixelsFromBitmap(source);
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
