@@ -411,8 +411,8 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
         backgroundSurfaceView = findViewById(R.id.gray_pixel_surface)
         backgroundSurfaceView1 = findViewById(R.id.gray_pixel_surface1)
         mBackgroundToogle = findViewById(R.id.background_toogle)
-        mBackgroundToogle!!.setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        mBackgroundToogle!!.setOnCheckedChangeListener { compoundButton, isChecked ->
+            if (isChecked) {
                 SandboxSPF.getInstance().setDrawBackground(true)
                 backgroundSurfaceView.setDrawGrayBackground(true)
             } else {
@@ -512,8 +512,8 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
         )
     }
 
-    fun shouldShowSweepMode(isNotFillFinish: Boolean) {
-        if (isNotFillFinish) {
+    fun shouldShowSweepMode(isShow: Boolean) {
+        if (isShow) {
             mSweep_mode_hint_rl!!.setVisibility(View.VISIBLE)
         } else {
             mSweep_mode_hint_rl!!.setVisibility(View.GONE)
@@ -1113,11 +1113,11 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
         topScale: Float,
         bottomScale: Float,
         currentScale: Float,
+        scaleFactor: Float,
         focusX: Float,
-        focusY: Float,
-        initFocusX: Float
+        focusY: Float
     ) {
-        pixelView.setScale(focusX, focusY, initFocusX)
+        pixelView.setScale(scaleFactor, focusX, focusY)
         if (0f == textScale) {
             textScale = numView.getTextScale()
         }
@@ -1128,16 +1128,16 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
         mEdit_title_rl.alpha = 1 - 1 / (2 - bottomScale) * (currentScale - bottomScale)
     }
 
-    fun changePosition(center: Float, total: Float) {
-        pixelView.setTranslation(center, total)
+    fun changePosition(dx: Float, dy: Float) {
+        pixelView.setTranslation(dx, dy)
     }
 
-    fun syncPixelViewBehavior(method: Int, colorNum: Int) {
+    fun syncPixelViewBehavior(method: Int, index: Int) {
         // Only the fill-color behavior (0) is mirrored on the pixel view
         if (method != 0) {
             return
         }
-        pixelView.fillColorToSameArea(colorNum)
+        pixelView.fillColorToSameArea(index)
         pixelView.invalidate()
     }
 
