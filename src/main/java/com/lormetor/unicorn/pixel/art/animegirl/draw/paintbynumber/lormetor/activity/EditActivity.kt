@@ -149,7 +149,7 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
     private var shareSucceedSwitchState: Boolean = false
 
     private lateinit var mEdit_title_rl: RelativeLayout
-    private var textScale: Float = 0.toFloat()
+    private var textScale: Float = 0f
     private var mHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
@@ -538,7 +538,7 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
                 sortedColorBlockList.add(
                     ColorBlockBean(
                         resultColorBlockMap.keyAt(i),
-                        resultColorBlockMap.valueAt(i).toInt()
+                        resultColorBlockMap.valueAt(i)
                     )
                 )
             }
@@ -689,7 +689,7 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
     fun showDialogChangeTag() {
         val dialog = Dialog(this, R.style.BottomDialog2)
         val contentView = LayoutInflater.from(this).inflate(R.layout.layout_change_tag, null)
-        val cancel = contentView.findViewById<ImageView>(R.id.cancel) as ImageView
+        val cancel = contentView.findViewById<ImageView>(R.id.cancel)
         cancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dialog.dismiss()
