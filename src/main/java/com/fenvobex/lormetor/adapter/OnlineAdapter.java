@@ -214,8 +214,8 @@ public class OnlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == VIEW_TYPE_DEFAULT) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == VIEW_TYPE_DEFAULT) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_offline, viewGroup, false);
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
             layoutParams.height = cellSize;
@@ -223,7 +223,7 @@ public class OnlineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             layoutParams.setFullSpan(false);
             view.setLayoutParams(layoutParams);
             return new PhotoViewHolder(view);
-        } else if (i == VIEW_AD) {
+        } else if (viewType == VIEW_AD) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             View bannerLayoutView = inflater.inflate(R.layout.banner_ad_row, viewGroup, false);
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) bannerLayoutView.getLayoutParams();
