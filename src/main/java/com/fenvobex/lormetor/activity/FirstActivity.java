@@ -63,9 +63,8 @@ public class FirstActivity extends Activity implements View.OnClickListener {
             // Without a connection the click does nothing and shows no message.
             if (isNetworkAvailable(this)) {
 
-                Intent myIntent = null;
                 // chay intent grid view detail
-                myIntent = new Intent(this, CategoryActivity.class);
+                Intent myIntent = new Intent(this, CategoryActivity.class);
                 startActivity(myIntent);
                 AdultColoringBookAplication.showAds();
             }
@@ -73,8 +72,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 
         if(v == unicornDownload){
             String link="https://play.google.com/store/apps/details?id=com.pixelart.coloringbook.lormetor";
-            Intent myIntent = null;
-            myIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(link));
+            Intent myIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(link));
             startActivity(myIntent);
         }
         if (v == userwork) {
