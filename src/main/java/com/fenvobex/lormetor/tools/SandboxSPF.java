@@ -60,25 +60,25 @@ public class SandboxSPF {
     public boolean isSubOk() {
         return sharedPreferences.getBoolean(SUNOK, false);
     }
-    public void setToken(boolean isWin) {
+    public void setToken(boolean isToken) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        editor.putBoolean(TOKEN, isWin);
+        editor.putBoolean(TOKEN, isToken);
         editor.apply();
     }
-    public void setDownloadApp(boolean isWin) {
+    public void setDownloadApp(boolean isDownloadApp) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        editor.putBoolean(DOWNLOADAPP, isWin);
+        editor.putBoolean(DOWNLOADAPP, isDownloadApp);
         editor.apply();
     }
     public boolean isDownloadApp() {
         return sharedPreferences.getBoolean(DOWNLOADAPP, false);
     }
-    public void setDownloadApp2(boolean isWin) {
+    public void setDownloadApp2(boolean isDownloadApp) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        editor.putBoolean(DOWNLOADAPP2, isWin);
+        editor.putBoolean(DOWNLOADAPP2, isDownloadApp);
         editor.apply();
     }
     public boolean isDownloadApp2() {
@@ -154,10 +154,10 @@ public class SandboxSPF {
         sharedPreferences.edit().putBoolean(IS_READ_SERVER, isReadServer).apply();
     }
 
-    public void setUserName(String userID) {
+    public void setUserName(String userName) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        editor.putString(PREFERENCES_USERNAME, userID);
+        editor.putString(PREFERENCES_USERNAME, userName);
         editor.apply();
     }
 
@@ -235,25 +235,25 @@ public class SandboxSPF {
         // A fresh install starts with 10.
         return sharedPreferences.getInt(NUM_BEAN, 10);
     }
-    public void setNumBean(int numUnlock) {
-        sharedPreferences.edit().putInt(NUM_BEAN, numUnlock).apply();
+    public void setNumBean(int numBean) {
+        sharedPreferences.edit().putInt(NUM_BEAN, numBean).apply();
     }
     public int getScore() {
         // A fresh install starts with 100.
         return sharedPreferences.getInt(SOCRE, 100);
     }
-    public void setScore(int numUnlock) {
-        sharedPreferences.edit().putInt(SOCRE, numUnlock).apply();
+    public void setScore(int score) {
+        sharedPreferences.edit().putInt(SOCRE, score).apply();
     }
     public int getNumWin() {
         return sharedPreferences.getInt(NUMWIN, 0);
     }
-    public void setNumWin(int numUnlock) {
-        sharedPreferences.edit().putInt(NUMWIN, numUnlock).apply();
+    public void setNumWin(int numWin) {
+        sharedPreferences.edit().putInt(NUMWIN, numWin).apply();
     }
-    public void setNumImport(int NumImport) {
+    public void setNumImport(int numImport) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(NUM_IMPORT, NumImport);
+        editor.putInt(NUM_IMPORT, numImport);
         editor.apply();
     }
     public int getNumImport() {
@@ -284,8 +284,8 @@ public class SandboxSPF {
         return sharedPreferences.getLong(TIME_RECEIVE, 0);
     }
 
-    public void setTimeReceive(long numUnlock) {
-        sharedPreferences.edit().putLong(TIME_RECEIVE, numUnlock).apply();
+    public void setTimeReceive(long timeReceive) {
+        sharedPreferences.edit().putLong(TIME_RECEIVE, timeReceive).apply();
     }
     public boolean isUserSubscription() {
         return sharedPreferences.getBoolean(USER_SUBSCRIPTION, false);
