@@ -1,5 +1,6 @@
 package com.fenvobex.lormetor.tools;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fenvobex.coloringbooks.AdultColoringBookAplication;
@@ -134,9 +135,9 @@ public class SandboxSPF {
 
 
     private SandboxSPF() {
-        // Mode 0 is Context.MODE_PRIVATE. Renaming SANDBOX_SPF_NAME would point the app at a new,
+        // Renaming SANDBOX_SPF_NAME would point the app at a new,
         // empty file, so values already saved would no longer be read.
-        sharedPreferences = AdultColoringBookAplication.getInstance().getSharedPreferences(SANDBOX_SPF_NAME, 0);
+        sharedPreferences = AdultColoringBookAplication.getInstance().getSharedPreferences(SANDBOX_SPF_NAME, Context.MODE_PRIVATE);
     }
 
     public boolean isShouldReadServer() {
