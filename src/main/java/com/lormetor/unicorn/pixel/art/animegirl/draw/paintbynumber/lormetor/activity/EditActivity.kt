@@ -671,13 +671,13 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
 
     private var isShowFill = false
     fun showFillColor() {
-        val mView = LayoutInflater.from(this).inflate(R.layout.dialog_fill_number, null)
-        val fillDialog = PopupWindow(mView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        val contentView = LayoutInflater.from(this).inflate(R.layout.dialog_fill_number, null)
+        val fillDialog = PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         fillDialog.setBackgroundDrawable(BitmapDrawable())
         fillDialog.isClippingEnabled = false
         fillDialog.animationStyle  = R.style.anim_popupWindow
-        val id_watch_click = mView.findViewById<RelativeLayout>(R.id.id_watch_light_layout)
-        val id_watch_pop_dismiss = mView.findViewById<ImageView>(R.id.id_watch_pop_dismiss)
+        val id_watch_click = contentView.findViewById<RelativeLayout>(R.id.id_watch_light_layout)
+        val id_watch_pop_dismiss = contentView.findViewById<ImageView>(R.id.id_watch_pop_dismiss)
         id_watch_click.setOnClickListener(View.OnClickListener {
             SandboxSPF.getInstance().setFillColor(true)
             fillDialog.dismiss()
@@ -1453,7 +1453,7 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
             super.onPreExecute()
         }
 
-        protected override fun doInBackground(vararg arg0: Void): Void? {
+        protected override fun doInBackground(vararg params: Void): Void? {
             pixel.saveBitmapToDatabase(tag)
             return null
         }
@@ -1472,7 +1472,7 @@ class EditActivity : BaseActivity1(), View.OnClickListener, RatingDialogListener
             super.onPreExecute()
         }
 
-        override fun doInBackground(vararg arg0: Void): Void? {
+        override fun doInBackground(vararg params: Void): Void? {
             pixel.setBitmapSource(url, contextParent)
             return null
         }
