@@ -22,7 +22,7 @@ public class AppRemoveActivity extends Activity {
 		// then this line throws.
 		change = getIntent().getExtras().getString("change");
 
-		Button button = (Button) findViewById(R.id.button_remove);
+		Button button = findViewById(R.id.button_remove);
 
 		button.setOnClickListener(new View.OnClickListener() {
 

@@ -43,7 +43,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 
 		// mPreferences must be set before setupHeader(), which reads the user name from it.
 		mPreferences = new Preferences(AdultColoringBookAplication.getContext());
-		ViewGroup contentRoot = (ViewGroup) findViewById(R.id.flContentRoot);
+		ViewGroup contentRoot = findViewById(R.id.flContentRoot);
 		LayoutInflater.from(this).inflate(layoutResID, contentRoot, true);
 		bindViews();
 		setupHeader();
@@ -70,8 +70,8 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 
 	private void setupHeader() {
 		View headerView = vNavigation.getHeaderView(0);
-		ivMenuUserProfilePhoto = (CircleImageView) headerView.findViewById(R.id.ivMenuUserProfilePhoto);
-		TextView name = (TextView) headerView.findViewById(R.id.name);
+		ivMenuUserProfilePhoto = headerView.findViewById(R.id.ivMenuUserProfilePhoto);
+		TextView name = headerView.findViewById(R.id.name);
 
 		name.setText(mPreferences.getUserName());
 		headerView.findViewById(R.id.vGlobalMenuHeader).setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class BaseDrawerActivity extends BaseActivity implements NavigationView.O
 
 	private void setNavigationViewListner() {
 
-		@SuppressWarnings("deprecation") NavigationView navigationView = (NavigationView) findViewById(R.id.vNavigation);
+		@SuppressWarnings("deprecation") NavigationView navigationView = findViewById(R.id.vNavigation);
 		navigationView.setNavigationItemSelectedListener(this);
 
 	}

@@ -141,7 +141,7 @@ public class ImageBookActivity extends BaseDrawerActivity implements FeedAdapter
                                                 }
         );
 
-        final ImageView sub = (ImageView) getToolbar().findViewById(R.id.subscriptioin);
+        final ImageView sub = getToolbar().findViewById(R.id.subscriptioin);
         sub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -387,15 +387,15 @@ public class ImageBookActivity extends BaseDrawerActivity implements FeedAdapter
         ad.setClippingEnabled(false);
         ad.setAnimationStyle(R.style.anim_popupWindow);
 
-        ImageView i_light = (ImageView) layout.findViewById(R.id.id_img_light);
+        ImageView i_light = layout.findViewById(R.id.id_img_light);
 
-        RelativeLayout re_watch_user_layout = (RelativeLayout) layout.findViewById(R.id.id_watch_light_layout);
+        RelativeLayout re_watch_user_layout = layout.findViewById(R.id.id_watch_light_layout);
 
-        ImageView i_light_dismiss = (ImageView) layout.findViewById(R.id.id_watch_pop_dismiss);
-        TextView t_watch_user = (TextView) layout.findViewById(R.id.id_watch_bt);
-        ProgressBar pb_loading = (ProgressBar) layout.findViewById(R.id.id_watch_loading_pb);
+        ImageView i_light_dismiss = layout.findViewById(R.id.id_watch_pop_dismiss);
+        TextView t_watch_user = layout.findViewById(R.id.id_watch_bt);
+        ProgressBar pb_loading = layout.findViewById(R.id.id_watch_loading_pb);
 
-        RelativeLayout re_cancel = (RelativeLayout) layout.findViewById(R.id.id_cancel);
+        RelativeLayout re_cancel = layout.findViewById(R.id.id_cancel);
 
         re_watch_user_layout.setOnClickListener(new View.OnClickListener() {
             @Override

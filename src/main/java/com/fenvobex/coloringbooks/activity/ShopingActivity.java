@@ -72,7 +72,7 @@ public class ShopingActivity extends AppCompatActivity implements View.OnClickLi
         isRemoveAds = preferences.isRemoveAds();
         buyHelper = new IabHelper(this, PUB_KEY);
         buyHelper.startSetup(new ShopingSetupListener());
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         myToolbar.setTitleTextColor(Color.WHITE);
         txtUnlockAvai = findViewById(R.id.num_unlock_avail);
@@ -102,18 +102,18 @@ public class ShopingActivity extends AppCompatActivity implements View.OnClickLi
         try_vip.setOnClickListener(this);
         view_ads.setOnClickListener(this);
 
-        tvbuyads = (TextView) findViewById(R.id.tvbuyads);
-        tvprice = (TextView) findViewById(R.id.tvprice);
-        tv1 = (TextView) findViewById(R.id.tv1);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        tv4 = (TextView) findViewById(R.id.tv4);
-        tv_try_vip = (TextView) findViewById(R.id.tv_try_vip);
-        text_ads= (TextView) findViewById(R.id.text_ads);
-        price1= (TextView) findViewById(R.id.price1);
-        price2= (TextView) findViewById(R.id.price2);
-        price3= (TextView) findViewById(R.id.price3);
-        price4= (TextView) findViewById(R.id.price4);
+        tvbuyads = findViewById(R.id.tvbuyads);
+        tvprice = findViewById(R.id.tvprice);
+        tv1 = findViewById(R.id.tv1);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        tv4 = findViewById(R.id.tv4);
+        tv_try_vip = findViewById(R.id.tv_try_vip);
+        text_ads= findViewById(R.id.text_ads);
+        price1= findViewById(R.id.price1);
+        price2= findViewById(R.id.price2);
+        price3= findViewById(R.id.price3);
+        price4= findViewById(R.id.price4);
  
         btAds.setTypeface(fonts);
         bt1.setTypeface(fonts);

@@ -35,7 +35,7 @@ public class FeedContextMenuManager {
         contextMenuView = new FeedContextMenu(openingView.getContext());
         contextMenuView.bindToItem(feedItem);
         contextMenuView.setOnFeedMenuItemClickListener(listener);
-        ViewGroup content = (ViewGroup) openingView.getRootView().findViewById(android.R.id.content);
+        ViewGroup content = openingView.getRootView().findViewById(android.R.id.content);
         int[] openingLocation = new int[2];
         int[] contentLocation = new int[2];
         openingView.getLocationOnScreen(openingLocation);
