@@ -95,8 +95,6 @@ public class ImageBookActivity extends BaseDrawerActivity implements FeedAdapter
                 if (response.isSuccessful()) {
                     data = response.body().getData();
                     setupFeed();
-                } else {
-                    int statusCode = response.code();
                 }
                 txt_notification.setVisibility(response.isSuccessful() ? View.GONE : View.VISIBLE);
                 int count = 0;

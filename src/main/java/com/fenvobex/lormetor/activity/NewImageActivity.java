@@ -218,8 +218,7 @@ public class NewImageActivity extends BaseActivity implements RevealBackgroundVi
 
     @Override
     public void onStateChange(int state) {
-        // State 2 is the finished reveal state
-        if (2 == state) {
+        if (state == RevealBackgroundView.STATE_FINISHED) {
             // In every other state the grid stays invisible, so it only appears once the reveal is
             // complete.
             rvUserProfile.setVisibility(View.VISIBLE);
