@@ -242,7 +242,7 @@ public class PixelView2 extends ImageView {
   private float videoSquareSize = 10f;//视频中每个色块的边长
   private float minScale;//最小缩放系数 用于修改实际图片大小
   private float xOffset, yOffset;
-  private int dw = Utils.getDeviceWidth();
+  private int deviceWidth = Utils.getDeviceWidth();
   //  渲染图
   private Bitmap pixelBitmap;
   private Canvas pixelCanvas;
@@ -272,7 +272,7 @@ public class PixelView2 extends ImageView {
 
   public void generateCanvas() {
     try {
-      pixelBitmap = Bitmap.createBitmap(dw, dw, Bitmap.Config.RGB_565);
+      pixelBitmap = Bitmap.createBitmap(deviceWidth, deviceWidth, Bitmap.Config.RGB_565);
       // RGB_565 has no alpha channel, and the bitmap is a square of device width. resetPosition
       // reads minScale, so setMinScale must come first. On OutOfMemoryError, pixelBitmap stays
       // null and onDraw draws nothing.
@@ -288,13 +288,13 @@ public class PixelView2 extends ImageView {
 
     drawMatrix.reset();
     // Example: a 2340 px tall screen at density 3 gives (2340 - 840 - 240) / 1080 ≈ 1.17.
-    float scale = (float) (Utils.getDeviceHeight() - Utils.dip2px(280) - Utils.dip2px(80)) / dw;
+    float scale = (float) (Utils.getDeviceHeight() - Utils.dip2px(280) - Utils.dip2px(80)) / deviceWidth;
 
     drawMatrix.postScale(scale, scale);
 
-    float xOffset = (Utils.getDeviceWidth() - dw * scale) / 2;
+    float xOffset = (Utils.getDeviceWidth() - deviceWidth * scale) / 2;
     // Centers vertically in the height left after 280 dp, then moves down by 70 dp.
-    float yOffset = (Utils.getDeviceHeight() - Utils.dip2px(280) - dw * scale) / 2 + Utils.dip2px(70);
+    float yOffset = (Utils.getDeviceHeight() - Utils.dip2px(280) - deviceWidth * scale) / 2 + Utils.dip2px(70);
     drawMatrix.postTranslate(xOffset, yOffset);
   }
 
@@ -354,9 +354,9 @@ public class PixelView2 extends ImageView {
       bottomMargin = 0;
     }
     drawMatrix.reset();
-    // Centers the scaled square horizontally. Example: dw 1080 and minScale 0.9 give 54 px.
-    xOffset = (dw - dw * minScale) / 2;
-    yOffset = (Utils.getDeviceHeight() - Utils.dip2px(182) - dw - bottomMargin) / 2 + Utils.dip2px(60);
+    // Centers the scaled square horizontally. Example: deviceWidth 1080 and minScale 0.9 give 54 px.
+    xOffset = (deviceWidth - deviceWidth * minScale) / 2;
+    yOffset = (Utils.getDeviceHeight() - Utils.dip2px(182) - deviceWidth - bottomMargin) / 2 + Utils.dip2px(60);
     // Bounds that checkBorderWhenTranslate holds the picture against: the whole picture at minScale.
     localRectF = new RectF(xOffset, yOffset, xOffset + Utils.getDeviceWidth() * minScale, yOffset + Utils.getDeviceWidth() * minScale);
     //矩阵缩放
@@ -824,12 +824,12 @@ public class PixelView2 extends ImageView {
         timeSize = (clickSquareList.size()) / 36 + 5f;
       }
       //总帧数超过2000时计算跳帧比例并重新估算秒数
-      float alltimes = (timeSize * 36);
-      if (alltimes > 2000f) {
+      float totalFrames = (timeSize * 36);
+      if (totalFrames > 2000f) {
         // Example: 3000 taps and no GIF give 88 s, or 3168 frames, which is over 2000. jumpframe
         // becomes (int)(1.584 × 4) = 6 and the estimate becomes 500 / 36 + 5 = 18 s. jumpframe is
         // written before generateVideo, and stage 1 reads it.
-        jumpframe = (int) ((alltimes / 2000f) * 4f);
+        jumpframe = (int) ((totalFrames / 2000f) * 4f);
         if (gifFileList != null && gifFileList.size() > 0) {
           timeSize = (clickSquareList.size() / jumpframe + gifFileList.size() * 12) / 36 + 5f;
         } else {
@@ -950,11 +950,10 @@ public class PixelView2 extends ImageView {
   }
 
   private RectF getMatrixRectF(Matrix matrix) {
-    // Same object as drawMatrix. mapRect changes only the rectangle, not the matrix.
-    Matrix tempMatrix = matrix;
+    // mapRect changes only the rectangle, not the matrix.
     RectF rectF = new RectF();
     rectF.set(0, 0, Utils.getDeviceWidth(), Utils.getDeviceWidth());
-    tempMatrix.mapRect(rectF);
+    matrix.mapRect(rectF);
     return rectF;
   }
 
