@@ -87,9 +87,9 @@ public class GameActivity extends Activity {
                 // restarts the countdown.
                 long timeNow = System.currentTimeMillis();
                 SandboxSPF.getInstance().setTimeReceive(timeNow);
-                int numBean1 = SandboxSPF.getInstance().getNumBean();
-                SandboxSPF.getInstance().setNumBean(numBean1 + 7);
-                numBean.setText("" + (numBean1 + 7));
+                int storedNumBean = SandboxSPF.getInstance().getNumBean();
+                SandboxSPF.getInstance().setNumBean(storedNumBean + 7);
+                numBean.setText("" + (storedNumBean + 7));
                 // A full hour now remains, so this call hides the receive button again.
                 checkTimeReceive();
 
