@@ -2,6 +2,7 @@ package com.fenvobex.lormetor.pixel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class MyWorkActivity extends Activity {
             if (image == null) {
                 image = new ImageView(MyWorkActivity.this);
                 image.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, grid.getColumnWidth()));
-                image.setBackgroundColor(0xFFFFFFFF);
+                image.setBackgroundColor(Color.WHITE);
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
             image.setImageBitmap(BitmapTool.decodeOnlineFile(works.get(position).getName(), MyWorkActivity.this, 1));
