@@ -34,9 +34,9 @@ public class FirstActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_first_color_by_number);
-        start = (Button) findViewById(R.id.start);
-        rate = (Button) findViewById(R.id.rate);
-        userwork = (Button) findViewById(R.id.user_work11);
+        start = findViewById(R.id.start);
+        rate = findViewById(R.id.rate);
+        userwork = findViewById(R.id.user_work11);
         remove_ads = findViewById(R.id.remove_ads);
 
         start.setOnClickListener(this);
@@ -44,7 +44,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
         userwork.setOnClickListener(this);
         remove_ads.setOnClickListener(this);
 
-        unicornDownload = (LinearLayout) findViewById(R.id.unicorn_download);
+        unicornDownload = findViewById(R.id.unicorn_download);
         unicornDownload.setOnClickListener(this);
     }
 

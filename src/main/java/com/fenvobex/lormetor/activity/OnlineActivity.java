@@ -38,7 +38,7 @@ public class OnlineActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_offline_activity);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setRefreshing(true);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -50,7 +50,7 @@ public class OnlineActivity extends AppCompatActivity {
         // adapter.
         position = getIntent().getExtras().getInt("position");
         tag = getIntent().getExtras().getString("tag");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         initOnlineData();
     }
 
@@ -60,7 +60,7 @@ public class OnlineActivity extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Service service = retrofit.create(Service.class);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         service.getImageFromCategory(position).enqueue(new Callback<ImageDownloadRespone>() {
             @Override
             public void onResponse(Call<ImageDownloadRespone> call, Response<ImageDownloadRespone> response) {
