@@ -37,9 +37,9 @@ public class PlayVideoActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_play_video);
-        backgroundSurfaceView = (BackgroundSurfaceView) findViewById(R.id.gray_pixel_surface);
-        save = (RippleView) findViewById(R.id.save_in_album_rl);
-        share = (RippleView) findViewById(R.id.share_more_rl);
+        backgroundSurfaceView = findViewById(R.id.gray_pixel_surface);
+        save = findViewById(R.id.save_in_album_rl);
+        share = findViewById(R.id.share_more_rl);
 
 
         // Without stored game state the surface is left unconfigured. Any exception during setup

@@ -39,7 +39,7 @@ public class ImportImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_import_image);
-        message = (TextView) findViewById(R.id.import_message);
+        message = findViewById(R.id.import_message);
         if (SandboxSPF.getInstance().getNumImport() <= 0) {
             message.setText(R.string.import_none_left);
         } else if (savedInstanceState == null) {

@@ -36,7 +36,7 @@ public class MyWorkActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_my_work);
-        grid = (GridView) findViewById(R.id.my_work_grid);
+        grid = findViewById(R.id.my_work_grid);
         grid.setEmptyView(findViewById(R.id.my_work_empty));
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
