@@ -45,8 +45,6 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ImageBookActivity extends BaseDrawerActivity implements FeedAdapter.OnFeedItemClickListener, FeedContextMenu.OnFeedContextMenuItemClickListener {
 
@@ -80,12 +78,7 @@ public class ImageBookActivity extends BaseDrawerActivity implements FeedAdapter
         preferences = new Preferences(getApplicationContext());
         swipeRefreshLayout.setRefreshing(true);
         AdultColoringBookAplication.getUserFollow(preferences.getUserid());
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.coloring.example/laravel-5.2/public/api/v1/")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-
-        service = retrofit.create(Service.class);
+        service = AdultColoringBookAplication.communityService();
 
         Call<ImageReponse> call = service.getAllImage();
         call.enqueue(new Callback<ImageReponse>() {
